@@ -1,0 +1,5 @@
+package com.x5.logreportlibrary;
+
+public final class R {
+    private R(){}
+}
