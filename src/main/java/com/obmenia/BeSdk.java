@@ -141,6 +141,10 @@ public class BeSdk {
         return user;
     }
 
+    public void clearUser() {
+        user = null;
+    }
+
     //Application的onCreate方法中需调用
     public void onAppCreate(Application application) {
         this.application = application;
@@ -229,6 +233,7 @@ public class BeSdk {
         sdkUser.setFcm(data.getInfo().getFcm());
         sdkUser.setBindPhone(data.getInfo().getBindPhone());
         sdkUser.setToken(data.getSessionid());
+        sdkUser.setSessionid(data.getSessionid());
         user = sdkUser;
         // 登陆成功，登录日志上报、日留存上报
         LogReportUtils.getDefault().onLoginReport(data);

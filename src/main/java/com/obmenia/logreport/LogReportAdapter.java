@@ -56,6 +56,9 @@ public abstract class LogReportAdapter extends LogReportBuild {
     protected void onNewIntentReport(Intent intent) {
     }
 
+    public void onResumeReport(Activity activity) {
+    }
+
     @Override
     public void onPauseReport(Activity mContext) {
     }

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.obmenia.BeSdk;
 import com.obmenia.OauthResp;
 import com.obmenia.connect.ConnectSDK;
+import com.obmenia.demo.eventbus.LoginEvent;
+import com.obmenia.demo.eventbus.event.EventBus;
 import com.obmenia.sdk.dialog.BaseDialogFragment;
 import com.obmenia.sdk.dialog.LoginDialog;
 import com.obmenia.sdk.dialog.RegisterQuickDialog;
@@ -61,9 +63,12 @@ public class LoginControl {
         if (loginDialog != null) {
             loginDialog.dismissAllowingStateLoss();
         }
+        EventBus.getDefault().post(new LoginEvent(1));
         //登录的时候写入帐号密码
         if (!TextUtils.isEmpty(results.getInfo().getUname()) && !TextUtils.isEmpty(psd)) {
             Log.e("no write ac");
+            SPUtils.put(activity, "buer_account", results.getInfo().getUname());
+            SPUtils.put(activity, "buer_password", psd);
             //仅正式包写入
             if (ConnectSDK.isOfficial()) {
                 LoginInfoUtils.addLoginInfoToSDCard(activity, results.getInfo().getUname(), psd, isSavePsd);

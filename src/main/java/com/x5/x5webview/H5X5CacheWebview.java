@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.obmenia.sdk.log.Log;
 import com.obmenia.sdk.model.FcmData;
 import com.obmenia.sdk.net.net.NetworkCheck;
+import com.obmenia.sdk.webview.callback.IWebview;
 import com.obmenia.sdk.webview.callback.WebViewLoadProcess;
 import com.obmenia.sdk.webview.js.WebJs;
 import com.obmenia.sdk.widget.LoadingDialog;
@@ -34,7 +35,7 @@ import ren.yale.android.cachewebviewlib.utils.MimeTypeMapUtils;
 /**
  * @description x5内核的webview
  */
-public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLintener{
+public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLintener, IWebview {
 
     private Context mContext;
     private WebViewLoadProcess mH5WebviewLoadCallback;

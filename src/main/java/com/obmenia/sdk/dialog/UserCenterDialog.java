@@ -65,8 +65,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
      */
     private ArrayList<String> datas;
     /**
-     * Set only through the account dialog's logout callback. It stops onDismiss from bringing the
-     * float view back.
+     * Set by the account dialog's logout callback and by the row-3 logout. It stops onDismiss from
+     * bringing the float view back.
      */
     private boolean isLogOut = false;//是否登出
 
@@ -124,6 +124,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         EventBus.getDefault().register(this);
         buer_user_center_banner_tv = (TitleView) rootView.findViewById(RUtils.addRInfo("id", "buer_user_center_banner_tv"));
         buer_user_center_banner_tv.setText("账号");
+        buer_tv_announcement = (TextView) rootView.findViewById(RUtils.addRInfo("id", "buer_tv_announcement"));
+        buer_tv_announcement.setOnClickListener(this);
+        buer_iv_red_dot = (ImageView) rootView.findViewById(RUtils.addRInfo("id", "buer_iv_red_dot"));
+        initRedPoint();
         buer_user_center_account = (TextView) rootView.findViewById(RUtils.addRInfo("id", "buer_user_center_account"));
         // With no user, the account label keeps its layout text.
         if (BeSdk.getInstance().getUser() != null) {
@@ -207,12 +211,12 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                     .isShowprogressDia(mContext, true, "正在注销").build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         // On success the SDK result is reported, auto-login is cleared and the
-                        // dialog closes. isLogOut is not set on this path, so onDismiss resumes
-                        // the float view.
+                        // dialog closes without bringing the float view back.
                         @Override
                         protected void onNext(LoginReturn loginReturn) {
                             BeSdk.getInstance().onResult(8, "logout success");
                             SPUtils.put(UserCenterDialog.this.mContext, "isautologin", false);
+                            UserCenterDialog.this.isLogOut = true;
                             UserCenterDialog.this.dismiss();
                         }
                     });
@@ -222,6 +226,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        if (view == buer_tv_announcement) {
+            new NoticeDialog().show(getFragmentManager(), "noticeDialog");
+        }
     }
 
     //判断公告里面是否有最新消息

@@ -231,6 +231,7 @@ public class FloatView extends PopupWindow {
                 webView = null;
             }
             mPosition = POSITIONLEFT;
+            isPopInRight = false;
             FloatViewOntouch.getInstance().setIsPopShow(false);
             FloatViewOntouch.getInstance().onDestory();
             cancelTimer();

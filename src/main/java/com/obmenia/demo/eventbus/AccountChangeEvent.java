@@ -1,0 +1,4 @@
+package com.obmenia.demo.eventbus;
+
+public class AccountChangeEvent {
+}

@@ -1,0 +1,5 @@
+package com.obmenia.reporter.observer;
+
+public interface IReportObserver {
+    void onDataArrived(String result);
+}
