@@ -52,12 +52,6 @@ public class LoginInfoUtils {
         return list == null ? new ArrayList<LoginInfo>() : list;
     }
 
-    /** {uname, psd} of a saved entry. */
-    public static String[] toAccount(Object info) {
-        LoginInfo loginInfo = (LoginInfo) info;
-        return new String[]{loginInfo.getUname(), loginInfo.getPsd()};
-    }
-
     public static void addLoginInfoToSDCard(Context context, String uname, String psd, boolean savePsd) {
         List<LoginInfo> list = getLoginInfoFormSDCard();
         Iterator<LoginInfo> it = list.iterator();

@@ -1,0 +1,199 @@
+package com.obmenia.sdk;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.obmenia.BeSdk;
+import com.obmenia.MainActivityCallback;
+import com.obmenia.OauthResp;
+import com.obmenia.h5game.app.GameApplication;
+import com.obmenia.logreport.LogReportUtils;
+import com.obmenia.plugin.UserPlugin;
+import com.obmenia.sdk.floatView.FloatView;
+import com.obmenia.sdk.net.status.BaseInfo;
+import com.obmenia.sdk.utils.Constants;
+import com.obmenia.sdk.utils.RUtils;
+import com.obmenia.sdk.utils.crash.CrashHandler;
+import com.obmenia.test.SdkTestBase;
+import com.u3d.main.GameMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CoreJobsTest extends SdkTestBase {
+
+    private GameMainActivity initGame() {
+        GameMainActivity activity = startGame();
+        GameMainActivity.initGame(0);
+        idleUntil(() -> lastUnity("initSuc") != null, 5000);
+        return activity;
+    }
+
+    private View dialogView(GameMainActivity activity, String tag, String id) {
+        Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) f).getDialog().findViewById(RUtils.addRInfo("id", id));
+    }
+
+    private static long count(String method) {
+        return UnityPlayer.messages.stream().filter(m -> m[1].equals(method)).count();
+    }
+
+    // Job 1: the manifest's Application starts the SDK, its crash handler and both report SDKs.
+    @Test
+    public void appStartInstallsSdkAndReports() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof GameApplication);
+        assertSame(app, BeSdk.getInstance().getApplication());
+        assertEquals("k1001key", BeSdk.getInstance().getMetaData().getString("BUER_APP_KEY"));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        LogReportUtils.getDefault().onReportRightNow("start");
+        LogReportUtils.getDefault().onRegisterSuccReport(null, "u1");
+        idleUntil(() -> !server.received("/logs/sdk/event").isEmpty() && !server.received("/sdk/updata").isEmpty(), 5000);
+        assertEquals("1001", server.received("/sdk/updata").get(0).get("media_app_id"));
+    }
+
+    // Job 2: initGame asks the permissions, reads the game's meta-data, loads the default plugins, answers initSuc.
+    @Test
+    public void initGameAsksPermissionsAndAnswersInitSuc() {
+        GameMainActivity activity = initGame();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(Constants.PERMISSIONS),
+                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        assertEquals(7, BaseInfo.screenOrientation);
+        assertEquals("1001", BaseInfo.gAppId);
+        assertEquals("k1001key", BaseInfo.gAppKey);
+        assertEquals("1", BaseInfo.gChannelId);
+        assertTrue(UserPlugin.getInstance().isSupport("login"));
+    }
+
+    // Job 8 (+ rule: a second init does not double the game's login answer): channel token -> loginSuc with the server's uid.
+    @Test
+    public void channelLoginAnswersLoginSucOnce() {
+        initGame();
+        GameMainActivity.initGame(0);
+        BeSdk.getInstance().onLoginResult(server.issueChannelToken("chan1"), true);
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        assertTrue(lastUnity("loginSuc").contains("\"uid\":\"10001\""));
+        assertEquals(1, count("loginSuc"));
+        assertEquals("chan1", BeSdk.getInstance().getUser().getUsername());
+    }
+
+    // Job 8: third-party OAuth result -> third_login -> loginSuc.
+    @Test
+    public void thirdLoginAnswersLoginSuc() {
+        GameMainActivity activity = initGame();
+        LoginControl.getInstance().ThirdLogin(activity, new OauthResp("open1", 258));
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        assertTrue(lastUnity("loginSuc").contains("\"uid\":\"10001\""));
+        assertEquals("qq", server.received("/sdk/third_login").get(0).get("loginType"));
+    }
+
+    // Job 8 error path: a token the server refuses shows showMsg's dialog and no login.
+    @Test
+    public void refusedChannelTokenShowsErrorDialog() {
+        GameMainActivity activity = initGame();
+        BeSdk.getInstance().onLoginResult("forged", true);
+        idleUntil(() -> activity.getFragmentManager().findFragmentByTag("onAuthResult") != null, 5000);
+        TextView content = (TextView) dialogView(activity, "onAuthResult", "buer_tv_commom_content");
+        assertTrue(content.getText().toString().contains("token无效"));
+        assertNull(lastUnity("loginSuc"));
+    }
+
+    // Job 20: after an account login from the dialog, logoutGame -> logoutSuc, float view gone, user cleared.
+    @Test
+    public void logoutGameEndsSession() {
+        server.addUser("player1", "pw123456");
+        GameMainActivity activity = initGame();
+        GameMainActivity.loginGame();
+        idleUntil(() -> activity.getFragmentManager().findFragmentByTag("logindialog") != null, 5000);
+        if (dialogView(activity, "logindialog", "buer_et_account") == null) {
+            dialogView(activity, "logindialog", "buer_tv_registeraccount").performClick();
+        }
+        ((EditText) dialogView(activity, "logindialog", "buer_et_account")).setText("player1");
+        ((EditText) dialogView(activity, "logindialog", "buer_et_password")).setText("pw123456");
+        dialogView(activity, "logindialog", "buer_btn_login").performClick();
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        assertTrue(FloatView.getInstance().isShowing());
+        int beats = server.received("/logs/sdk/heart").size();
+        GameMainActivity.logoutGame();
+        idleUntil(() -> server.received("/logs/sdk/heart").size() > beats, 5000);
+        assertEquals("logout", lastUnity("logoutSuc"));
+        assertFalse(FloatView.getInstance().isShowing());
+        assertNull(BeSdk.getInstance().getUser());
+    }
+
+    // Job 22: a role creation reaches the user plugin and the ad-attribution SDK; unparsable JSON submits nothing.
+    @Test
+    public void roleCreationReachesPluginAndReports() {
+        initGame();
+        BeSdk.getInstance().onLoginResult(server.issueChannelToken("chan2"), true);
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        AppLog.events.clear();
+        ShadowLog.clear();
+        GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r9\",\"roleLevel\":\"1\"");
+        GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r7\",\"roleLevel\":\"1\",\"rct\":\"1700000000\"}");
+        idleUntil(() -> !server.received("/sdk/ttreport").isEmpty(), 5000);
+        List<Map<String, String>> up = server.received("/sdk/updata");
+        assertEquals(1, up.size());
+        assertEquals("3", up.get(0).get("type"));
+        assertEquals("chan2", server.received("/sdk/ttreport").get(0).get("user_name"));
+        assertEquals(1, AppLog.events.size());
+        assertTrue(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r7")));
+        assertFalse(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r9")));
+    }
+
+    // Job 23: the back key opens the exit dialog; "继续游戏" closes it and the game goes on.
+    @Test
+    public void backKeyOpensExitDialogAndContinueClosesIt() {
+        GameMainActivity activity = initGame();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("继续游戏", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !dialog.isShowing(), 5000);
+        assertFalse(activity.isFinishing());
+    }
+
+    // Job 24: a registered MainActivityCallback receives the game activity's lifecycle calls.
+    @Test
+    public void lifecycleReachesRegisteredCallback() {
+        List<String> calls = new ArrayList<>();
+        BeSdk.getInstance().setActivityCallback((MainActivityCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{MainActivityCallback.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return m.getName().equals("equals") ? (Object) (p == a[0]) : m.getName().equals("hashCode") ? 1 : null;
+                }));
+        ActivityController<GameMainActivity> game = Robolectric.buildActivity(GameMainActivity.class).setup();
+        game.pause().stop().restart().destroy();
+        calls.retainAll(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy"));
+        assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy"), calls);
+    }
+}

@@ -1,0 +1,242 @@
+package com.obmenia.sdk.login;
+
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obmenia.sdk.dialog.LoginDialog;
+import com.obmenia.sdk.dialog.LoginDialog_tencent;
+import com.obmenia.sdk.dialog.LoginMobileBaseDialog;
+import com.obmenia.sdk.dialog.RegisterQuickDialog;
+import com.obmenia.sdk.floatView.FloatView;
+import com.obmenia.sdk.utils.Constants;
+import com.obmenia.sdk.utils.RUtils;
+import com.obmenia.sdk.utils.SPUtils;
+import com.obmenia.test.SdkTestBase;
+import com.u3d.main.GameMainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginJobsTest extends SdkTestBase {
+    private GameMainActivity game;
+
+    @Before
+    public void clearSavedAccounts() {
+        new File(Constants.ACCOUNT_FILE_PATH).delete();
+    }
+
+    private void loginGame() {
+        if (game == null) {
+            game = startGame();
+            GameMainActivity.initGame(0);
+            idleUntil(() -> lastUnity("initSuc") != null, 5000);
+        }
+        GameMainActivity.loginGame();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View view(String tag, String id) {
+        return dialog(tag).getDialog().findViewById(RUtils.addRInfo("id", id));
+    }
+
+    private void type(String tag, String id, String text) {
+        ((TextView) view(tag, id)).setText(text);
+    }
+
+    private void tap(String tag, String id) {
+        assertTrue(view(tag, id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(String tag, String id) {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
+    private JSONObject awaitLoginSuc() throws Exception {
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        return new JSONObject(lastUnity("loginSuc"));
+    }
+
+    private void accountLogin(String uname, String pwd) {
+        loginGame();
+        assertTrue(dialog("logindialog") instanceof LoginDialog);
+        tap("logindialog", "buer_tv_registeraccount");
+        type("logindialog", "buer_et_account", uname);
+        type("logindialog", "buer_et_password", pwd);
+        tap("logindialog", "buer_btn_login");
+    }
+
+    private void awaitToast(String text) {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().startsWith(text), 5000);
+    }
+
+    /** Job 3: quick register -> RegisterQuickDialog with the new account, loginSuc, register report. */
+    @Test
+    public void quickRegisterLogsInAndShowsTheNewAccount() throws Exception {
+        loginGame();
+        String uname = text("logindialog", "buer_et_register_account");
+        String pwd = text("logindialog", "buer_et_register_password");
+        tap("logindialog", "buer_btn_register");
+        JSONObject suc = awaitLoginSuc();
+        assertEquals("10001", suc.getString("uid"));
+        assertEquals(pwd, server.received("register").get(0).get("pwd"));
+        idleUntil(() -> dialog("giftBagDialog") != null && dialog("giftBagDialog").getDialog() != null, 5000);
+        assertTrue(dialog("giftBagDialog") instanceof RegisterQuickDialog);
+        assertEquals(uname, text("giftBagDialog", "buer_account_hint"));
+        assertEquals(pwd, text("giftBagDialog", "buer_psd_hint"));
+        assertNull(dialog("logindialog"));
+        idleUntil(() -> !server.received("/sdk/updata").isEmpty(), 5000);
+        assertEquals("1", server.received("/sdk/updata").get(0).get("type"));
+        assertEquals(uname, server.received("/sdk/updata").get(0).get("user_name"));
+    }
+
+    /** Job 4: account login -> the server's uid and session, float view, welcome toast. */
+    @Test
+    public void accountLoginSendsServerUidAndSession() throws Exception {
+        server.addUser("alice", "pw123456");
+        accountLogin("alice", "pw123456");
+        JSONObject suc = awaitLoginSuc();
+        assertEquals("10001", suc.getString("uid"));
+        assertTrue(suc.getString("token").matches("[0-9a-f]{32}"));
+        Map<String, String> sent = server.received("login").get(0);
+        assertEquals("pw123456", sent.get("pwd"));
+        assertEquals("1", sent.get("type"));
+        assertTrue(FloatView.getInstance().isShowing());
+        TextView welcome = ShadowToast.getLatestToast().getView().findViewById(RUtils.addRInfo("id", "buer_tv_loading_text"));
+        assertEquals("亲爱的alice,欢迎回来", welcome.getText().toString());
+        assertNull(dialog("logindialog"));
+    }
+
+    /** Job 4: a wrong password shows the server's message, Unity gets nothing, the dialog stays. */
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        server.addUser("alice", "pw123456");
+        accountLogin("alice", "nope");
+        awaitToast("密码错误");
+        assertNull(lastUnity("loginSuc"));
+        assertTrue(dialog("logindialog").getDialog().isShowing());
+    }
+
+    /** Job 4: an empty account or password is refused before any request. */
+    @Test
+    public void emptyFieldIsRefusedBeforeAnyRequest() {
+        accountLogin("", "pw123456");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type("logindialog", "buer_et_account", "alice");
+        type("logindialog", "buer_et_password", " ");
+        tap("logindialog", "buer_btn_login");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(server.received("login").isEmpty());
+    }
+
+    /** Job 5: phone -> the server's SMS code -> login -> loginSuc. */
+    @Test
+    public void phoneLoginWithServerCode() throws Exception {
+        loginGame();
+        tap("logindialog", "buer_tv_phonelogin");
+        phoneLogin("logindialog", "13800000000");
+        assertEquals("10001", awaitLoginSuc().getString("uid"));
+        assertNull(dialog("logindialog"));
+    }
+
+    private void phoneLogin(String tag, String phone) {
+        type(tag, "buer_et_phone", phone);
+        tap(tag, "buer_btn_send_code");
+        idleUntil(() -> server.smsCode(phone) != null, 5000);
+        type(tag, "buer_et_code", server.smsCode(phone));
+        tap(tag, "buer_btn_phone_login");
+    }
+
+    /** Job 5: an SMS that cannot be sent rebuilds the phone view; a wrong code logs nobody in. */
+    @Test
+    public void phoneLoginErrors() {
+        loginGame();
+        tap("logindialog", "buer_tv_phonelogin");
+        type("logindialog", "buer_et_phone", "123");
+        tap("logindialog", "buer_btn_send_code");
+        awaitToast("请确认SIM卡能正常使用并且短信权限已经打开");
+        assertEquals("", text("logindialog", "buer_et_phone"));
+        type("logindialog", "buer_et_phone", "13800000000");
+        type("logindialog", "buer_et_code", "000000x");
+        tap("logindialog", "buer_btn_phone_login");
+        awaitToast("验证码错误");
+        assertNull(lastUnity("loginSuc"));
+    }
+
+    private PopupWindow autoLoginPop() throws Exception {
+        server.addUser("alice", "pw123456");
+        accountLogin("alice", "pw123456");
+        awaitLoginSuc();
+        SPUtils.put(game, "isautologin", true);
+        server.reset();
+        server.addUser("alice", "pw123456");
+        loginGame();
+        assertNull(dialog("logindialog"));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertEquals("alice，正在登录...", ((TextView) pop.getContentView().findViewById(RUtils.addRInfo("id", "buer_tv_loading_text"))).getText().toString());
+        return pop;
+    }
+
+    /** Job 6: with a saved account and isautologin, loginGame logs in after the popup's count, no dialog. */
+    @Test
+    public void autoLoginWithoutDialog() throws Exception {
+        autoLoginPop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(server.received("login").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idleUntil(() -> !server.received("login").isEmpty(), 5000);
+        assertEquals("pw123456", server.received("login").get(0).get("pwd"));
+        assertEquals("10001", awaitLoginSuc().getString("uid"));
+        assertNull(dialog("logindialog"));
+    }
+
+    /** Job 6: the popup's switch button opens the login dialog on the saved account instead. */
+    @Test
+    public void switchAccountOpensLoginDialog() throws Exception {
+        PopupWindow pop = autoLoginPop();
+        pop.getContentView().findViewById(RUtils.addRInfo("id", "buer_tv_swi_account")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(pop.isShowing());
+        assertTrue(dialog("logindialog") instanceof LoginDialog);
+        assertEquals("alice", text("logindialog", "buer_et_account"));
+        assertTrue(server.received("login").isEmpty());
+        assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
+    }
+
+    /** Job 7: buer_ISTENCENT opens LoginDialog_tencent; its phone login (LoginMobileBaseDialog) logs in. */
+    @Test
+    public void tencentDialogPhoneLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.putBoolean("buer_ISTENCENT", true);
+        loginGame();
+        assertTrue(dialog("logindialog") instanceof LoginDialog_tencent);
+        tap("logindialog", "buer_img_verificationcode");
+        assertTrue(dialog("2") instanceof LoginMobileBaseDialog);
+        phoneLogin("2", "13900000000");
+        assertEquals("10001", awaitLoginSuc().getString("uid"));
+        assertNull(dialog("2"));
+        assertNull(dialog("logindialog"));
+    }
+}
