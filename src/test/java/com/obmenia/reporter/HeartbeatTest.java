@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +85,7 @@ public class HeartbeatTest extends SdkTestBase {
         setData(60, 1);
     }
 
-    private boolean sent(String event) throws Exception {
+    private boolean sent(String event) {
         for (Map<String, String> p : server.received(EVENT)) {
             if (p.get("events").contains("\"event\":\"" + event + "\"")) {
                 return true;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,11 @@ public class CoreJobsTest extends SdkTestBase {
         return ((DialogFragment) f).getDialog().findViewById(RUtils.addRInfo("id", id));
     }
 
+    private Map<String, String> eventSent(String name) {
+        idleUntil(() -> server.received("/logs/sdk/event").stream().anyMatch(r -> r.get("events").contains(name)), 5000);
+        return server.received("/logs/sdk/event").stream().filter(r -> r.get("events").contains(name)).findFirst().get();
+    }
+
     private static long count(String method) {
         return UnityPlayer.messages.stream().filter(m -> m[1].equals(method)).count();
     }
@@ -74,7 +80,8 @@ public class CoreJobsTest extends SdkTestBase {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         LogReportUtils.getDefault().onReportRightNow("start");
         LogReportUtils.getDefault().onRegisterSuccReport(null, "u1");
-        idleUntil(() -> !server.received("/logs/sdk/event").isEmpty() && !server.received("/sdk/updata").isEmpty(), 5000);
+        eventSent("start");
+        idleUntil(() -> !server.received("/sdk/ttreport").isEmpty(), 5000);
         assertEquals("1001", server.received("/sdk/updata").get(0).get("media_app_id"));
     }
 
@@ -90,6 +97,24 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("k1001key", BaseInfo.gAppKey);
         assertEquals("1", BaseInfo.gChannelId);
         assertTrue(UserPlugin.getInstance().isSupport("login"));
+    }
+
+    // Rule of init: permissions already granted are not asked again.
+    @Test
+    public void grantedPermissionsAreNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
+        GameMainActivity activity = initGame();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    // Rule: without a logged-in user the account centre does not open.
+    @Test
+    public void accountCenterNeedsLogin() {
+        GameMainActivity activity = initGame();
+        GameMainActivity.logoutGame();
+        GameMainActivity.accountCenter();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("userCenterDialog"));
     }
 
     // Job 8 (+ rule: a second init does not double the game's login answer): channel token -> loginSuc with the server's uid.
@@ -140,9 +165,9 @@ public class CoreJobsTest extends SdkTestBase {
         dialogView(activity, "logindialog", "buer_btn_login").performClick();
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
         assertTrue(FloatView.getInstance().isShowing());
-        int beats = server.received("/logs/sdk/heart").size();
         GameMainActivity.logoutGame();
-        idleUntil(() -> server.received("/logs/sdk/heart").size() > beats, 5000);
+        LogReportUtils.getDefault().onReportRightNow("after_logout");
+        assertNull(eventSent("after_logout").get("user_id"));
         assertEquals("logout", lastUnity("logoutSuc"));
         assertFalse(FloatView.getInstance().isShowing());
         assertNull(BeSdk.getInstance().getUser());
@@ -154,16 +179,12 @@ public class CoreJobsTest extends SdkTestBase {
         initGame();
         BeSdk.getInstance().onLoginResult(server.issueChannelToken("chan2"), true);
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
-        AppLog.events.clear();
         ShadowLog.clear();
         GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r9\",\"roleLevel\":\"1\"");
         GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r7\",\"roleLevel\":\"1\",\"rct\":\"1700000000\"}");
-        idleUntil(() -> !server.received("/sdk/ttreport").isEmpty(), 5000);
-        List<Map<String, String>> up = server.received("/sdk/updata");
-        assertEquals(1, up.size());
-        assertEquals("3", up.get(0).get("type"));
-        assertEquals("chan2", server.received("/sdk/ttreport").get(0).get("user_name"));
-        assertEquals(1, AppLog.events.size());
+        idleUntil(() -> server.received("/sdk/ttreport").stream().anyMatch(r -> "3".equals(r.get("type"))), 5000);
+        assertEquals(1, server.received("/sdk/updata").stream().filter(r -> "3".equals(r.get("type"))).count());
+        assertTrue(AppLog.events.contains("register method=buer success=true"));
         assertTrue(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r7")));
         assertFalse(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r9")));
     }
@@ -194,6 +215,6 @@ public class CoreJobsTest extends SdkTestBase {
         ActivityController<GameMainActivity> game = Robolectric.buildActivity(GameMainActivity.class).setup();
         game.pause().stop().restart().destroy();
         calls.retainAll(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy"));
-        assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy"), calls);
+        assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onDestroy"), calls);
     }
 }

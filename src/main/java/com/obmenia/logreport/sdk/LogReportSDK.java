@@ -211,6 +211,9 @@ public class LogReportSDK extends LogReportAdapter {
                                 }
                             }
                         } else {
+                            if (dateType == PAY) {
+                                payReport = 0;
+                            }
                             Log.e(TAG, "not report : " + dateType);
                         }
                     }

@@ -232,6 +232,7 @@ public class FloatView extends PopupWindow {
             }
             mPosition = POSITIONLEFT;
             isPopInRight = false;
+            isRedPoint = false;
             FloatViewOntouch.getInstance().setIsPopShow(false);
             FloatViewOntouch.getInstance().onDestory();
             cancelTimer();

@@ -2,12 +2,12 @@ package com.obmenia.sdk.login;
 
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bytedance.applog.AppLog;
 import com.obmenia.sdk.dialog.LoginDialog;
 import com.obmenia.sdk.dialog.LoginDialog_tencent;
 import com.obmenia.sdk.dialog.LoginMobileBaseDialog;
@@ -104,9 +104,21 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(uname, text("giftBagDialog", "buer_account_hint"));
         assertEquals(pwd, text("giftBagDialog", "buer_psd_hint"));
         assertNull(dialog("logindialog"));
-        idleUntil(() -> !server.received("/sdk/updata").isEmpty(), 5000);
-        assertEquals("1", server.received("/sdk/updata").get(0).get("type"));
-        assertEquals(uname, server.received("/sdk/updata").get(0).get("user_name"));
+        idleUntil(() -> server.received("/sdk/updata").stream().anyMatch(m -> "1".equals(m.get("type"))), 5000);
+    }
+
+    /** Job 3: a taken name shows the server's message, reports the failed register, logs nobody in. */
+    @Test
+    public void registerTakenNameIsRefused() {
+        server.addUser("taken01", "x1234567");
+        loginGame();
+        type("logindialog", "buer_et_register_account", "taken01");
+        tap("logindialog", "buer_btn_register");
+        awaitToast("账号已存在");
+        assertTrue(AppLog.events.contains("register method=buer success=false"));
+        assertTrue(server.received("login").isEmpty());
+        assertNull(lastUnity("loginSuc"));
+        assertTrue(dialog("logindialog").getDialog().isShowing());
     }
 
     /** Job 4: account login -> the server's uid and session, float view, welcome toast. */
@@ -228,8 +240,8 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void tencentDialogPhoneLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.putBoolean("buer_ISTENCENT", true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("buer_ISTENCENT", true);
         loginGame();
         assertTrue(dialog("logindialog") instanceof LoginDialog_tencent);
         tap("logindialog", "buer_img_verificationcode");

@@ -1,0 +1,158 @@
+package com.obmenia.h5game;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.obmenia.BeSdk;
+import com.obmenia.sdk.net.status.BaseInfo;
+import com.obmenia.sdk.utils.RUtils;
+import com.obmenia.sdk.webview.js.WebJs;
+import com.obmenia.test.SdkTestBase;
+import com.x5.x5webview.H5X5CacheWebview;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.Permission;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class H5GameTest extends SdkTestBase {
+    private H5GameActivity act;
+    private FragmentManager fm;
+    private WebView web;
+    private WebJs js;
+
+    @Test // login loads the game URL: path ends with the signed time, query has uid and session
+    public void loginLoadsSignedGameUrl() throws Exception {
+        start();
+        Uri url = Uri.parse(web.getUrl());
+        String time = url.getLastPathSegment();
+        assertEquals("/h_g/" + time, url.getPath());
+        assertEquals(time, url.getQueryParameter("time"));
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((BaseInfo.gAppKey + time).getBytes("UTF-8"))));
+        assertTrue(md5.equalsIgnoreCase(url.getQueryParameter("sign")));
+        assertEquals(BeSdk.getInstance().getUser().getUserID(), url.getQueryParameter("uid"));
+        assertEquals(BeSdk.getInstance().getUser().getSessionid(), url.getQueryParameter("phpsessid"));
+    }
+
+    @Test // h5And.pay makes an order, reportUserInfo submits the role's level
+    public void bridgePaysAndReportsRole() {
+        start();
+        js.pay("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\"}");
+        idleUntil(() -> fm.findFragmentByTag("payDialog") != null, 5000);
+        assertEquals("h5user", server.received("create_order").get(0).get("uname"));
+        js.reportUserInfo("{\"dataType\":4,\"roleLevel\":\"12\",\"roleID\":\"r1\"}");
+        idleUntil(() -> !server.received("/sdk/updata").isEmpty()
+                && "{\"role_level\":\"12\"}".equals(last("/sdk/updata").get("ext_1")), 5000);
+    }
+
+    @Test // h5And.switchUser logs out, blanks the page and logs in again
+    public void bridgeSwitchesUser() {
+        start();
+        js.switchUser();
+        assertEquals("about:blank", web.getUrl());
+        assertNull(BeSdk.getInstance().getUser());
+        login();
+        assertEquals("h5user", Uri.parse(web.getUrl()).getQueryParameter("uname"));
+    }
+
+    @Test // back key: exit dialog, continue stays; h5And.exitGame finishes and exits
+    public void exitDialogAndBridgeExit() {
+        start();
+        act.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(act.isFinishing());
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            js.exitGame();
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(act.isFinishing());
+    }
+
+    @Test // forceVerify("phone") binds the phone and calls back javascript:cb({"phone":"1"})
+    public void forceVerifyPhone() {
+        start();
+        js.forceVerify("phone", "cbPhone");
+        View d = dialog("bindingPhoneDialog");
+        ((EditText) d.findViewById(id("buer_et_bind_phone"))).setText("13800000001");
+        d.findViewById(id("buer_btn_get_code")).performClick();
+        idleUntil(() -> server.smsCode("13800000001") != null, 5000);
+        ((EditText) d.findViewById(id("buer_et_bind_code"))).setText(server.smsCode("13800000001"));
+        d.findViewById(id("buer_btn_bind_phone")).performClick();
+        idleUntil(() -> "javascript:cbPhone({\"phone\":\"1\"})".equals(web.getUrl()), 5000);
+    }
+
+    @Test // forceVerify("realname"): an invalid id calls back {"realname":"0"}, a valid one {"realname":"1","age":..}
+    public void forceVerifyRealname() {
+        start();
+        js.forceVerify("realname", "cbName");
+        dialog("AuthenticationNoticeDialog").findViewById(id("buer_btn_to_authentication")).performClick();
+        View d = dialog("authenticationDialog");
+        ((EditText) d.findViewById(id("buer_et_realname"))).setText("张三");
+        ((EditText) d.findViewById(id("buer_et_idcard"))).setText("1101011990");
+        d.findViewById(id("buer_btn_authentication")).performClick();
+        idleUntil(() -> "javascript:cbName({\"realname\":\"0\"})".equals(web.getUrl()), 5000);
+        ((EditText) d.findViewById(id("buer_et_idcard"))).setText("110101199003074514");
+        d.findViewById(id("buer_btn_authentication")).performClick();
+        idleUntil(() -> web.getUrl().matches("javascript:cbName\\(\\{\"realname\":\"1\",\"age\":\"\\d+\"}\\)"), 5000);
+    }
+
+    private Map<String, String> last(String key) {
+        return server.received(key).get(server.received(key).size() - 1);
+    }
+
+    private static int id(String name) {
+        return RUtils.addRInfo("id", name);
+    }
+
+    private View dialog(String tag) {
+        idleUntil(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getView() != null, 5000);
+        return ((DialogFragment) fm.findFragmentByTag(tag)).getView();
+    }
+
+    private void start() {
+        server.addUser("h5user", "pw123456");
+        act = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        fm = act.getFragmentManager();
+        web = (WebView) ((H5X5CacheWebview) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0)).getView();
+        js = (WebJs) shadowOf(web).getJavascriptInterface("h5And");
+        login();
+    }
+
+    private void login() {
+        View root = dialog("logindialog");
+        if (root.findViewById(id("buer_et_account")) == null) {
+            root.findViewById(id("buer_tv_registeraccount")).performClick();
+        }
+        ((EditText) root.findViewById(id("buer_et_account"))).setText("h5user");
+        ((EditText) root.findViewById(id("buer_et_password"))).setText("pw123456");
+        root.findViewById(id("buer_btn_login")).performClick();
+        idleUntil(() -> web.getUrl() != null && web.getUrl().contains("/h_g/") && fm.findFragmentByTag("logindialog") == null, 5000);
+    }
+}

@@ -1,0 +1,73 @@
+package com.obmenia.logreport.sdk;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bytedance.applog.AppLog;
+import com.obmenia.sdk.utils.RUtils;
+import com.obmenia.test.SdkTestBase;
+import com.u3d.main.GameMainActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+public class AdReportTest extends SdkTestBase {
+
+    @Test // report=1: register and pay reach AppLog and the ttreport URL
+    public void reportedWhenServerAnswers1() {
+        String uname = registerAndPay();
+        idleUntil(() -> types("/sdk/ttreport").contains("5"), 5000);
+        assertTrue(AppLog.events.contains("register method=buer success=true"));
+        assertTrue(AppLog.events.contains("purchase type=钻石 name=钻石 id=cp1 num=1 channel=" + orderId() + " currency=RMB success=false amount=6"));
+        assertEquals(uname, server.received("/sdk/ttreport").get(types("/sdk/ttreport").indexOf("1")).get("user_name"));
+    }
+
+    @Test // report=0: register and pay are checked with the server but not reported
+    public void notReportedWhenServerAnswers0() {
+        server.setAdReport(false);
+        registerAndPay();
+        assertTrue(types("/sdk/updata").containsAll(Arrays.asList("1", "5")));
+        assertEquals(new ArrayList<String>(), types("/sdk/ttreport"));
+        assertEquals(new ArrayList<String>(), AppLog.events);
+    }
+
+    private String orderId() {
+        return server.received("alipay").get(0).get("order_id");
+    }
+
+    private List<String> types(String path) {
+        List<String> types = new ArrayList<>();
+        for (Map<String, String> p : server.received(path)) {
+            types.add(p.get("type"));
+        }
+        return types;
+    }
+
+    private String registerAndPay() {
+        GameMainActivity act = startGame();
+        FragmentManager fm = act.getFragmentManager();
+        GameMainActivity.initGame(0);
+        GameMainActivity.loginGame();
+        idleUntil(() -> fm.findFragmentByTag("logindialog") != null, 5000);
+        View root = ((DialogFragment) fm.findFragmentByTag("logindialog")).getView();
+        if (root.findViewById(RUtils.addRInfo("id", "buer_et_register_account")) == null) {
+            root.findViewById(RUtils.addRInfo("id", "buer_tv_registeraccount")).performClick();
+        }
+        String uname = ((EditText) root.findViewById(RUtils.addRInfo("id", "buer_et_register_account"))).getText().toString();
+        root.findViewById(RUtils.addRInfo("id", "buer_btn_register")).performClick();
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\",\"roleId\":\"r1\",\"serverId\":\"s1\"}");
+        idleUntil(() -> fm.findFragmentByTag("payDialog") != null, 5000);
+        ((DialogFragment) fm.findFragmentByTag("payDialog")).getView().findViewById(RUtils.addRInfo("id", "buer_btn_alipay")).performClick();
+        idleUntil(() -> lastUnity("payResult") != null, 5000);
+        return uname;
+    }
+}
