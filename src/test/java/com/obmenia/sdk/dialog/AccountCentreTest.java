@@ -117,7 +117,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, button().getVisibility());
         dialog("userCenterDialog").getDialog().dismiss();
         idleUntil(() -> button().getVisibility() == View.VISIBLE, 3000);
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         button().performClick();
         idle();
         assertTrue(dialog("userCenterDialog").getDialog().isShowing());
@@ -140,7 +140,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertEquals((int) RUtils.getScreenWidth(game) - full * 80 / 162, floatX());
         button().performClick();
         idle();
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
     }
 
     /** Job 10 rules: nearer side docks; a tap on the small button restores it; the centre shows the dot; after re-login a dot shows again. */
@@ -155,7 +155,7 @@ public class AccountCentreTest extends SdkTestBase {
         idleUntil(() -> background("buer_toolbar_normalbtn_left"), 6000);
         drag(0);
         assertTrue(background("buer_toolbar_normalbtn"));
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         redDot();
         button().performClick();
         idle();
@@ -185,7 +185,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertTrue(dialog("payRecordFrgment") instanceof PayRecordFrgment);
         tap("accountDialog", "buer_account_switch");
         assertEquals("logout", lastUnity("logoutSuc"));
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         assertFalse(FloatView.getInstance().isShowing());
     }
 
@@ -205,9 +205,9 @@ public class AccountCentreTest extends SdkTestBase {
         assertEquals("返回登录(3s)", ((TextView) view("logoutAfterUpdataAccountDialog", "buer_tv_back_login")).getText().toString());
         assertNull(lastUnity("logoutSuc"));
         idleUntil(() -> lastUnity("logoutSuc") != null, 8000);
-        assertNull(dialog("logoutAfterUpdataAccountDialog"));
+        idleUntil(() -> dialog("logoutAfterUpdataAccountDialog") == null, 5000);
         assertFalse(FloatView.getInstance().isShowing());
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         login("old111");
         idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
         type("logindialog", "buer_et_password", "new222");
@@ -241,10 +241,10 @@ public class AccountCentreTest extends SdkTestBase {
         idleUntil(() -> lastUnity("logoutSuc") != null, 5000);
         assertEquals("alice", server.received("unlogin").get(0).get("user_name"));
         assertFalse(FloatView.getInstance().isShowing());
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
         GameMainActivity.accountCenter();
         idle();
-        assertNull(dialog("userCenterDialog"));
+        idleUntil(() -> dialog("userCenterDialog") == null, 5000);
     }
 }

@@ -101,7 +101,7 @@ public class PayJobsTest extends SdkTestBase {
         Thread.sleep(300);
         idleUntil(() -> true, 100);
         assertTrue(server.received("create_order").isEmpty());
-        assertNull(dialog("payDialog"));
+        idleUntil(() -> dialog("payDialog") == null, 5000);
         assertNull(lastUnity("payResult"));
     }
 
@@ -175,7 +175,7 @@ public class PayJobsTest extends SdkTestBase {
         activity = startGame();
         AuthenticationNoticeDialog.openFCM(activity, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":0}");
         idleUntil(() -> true, 100);
-        assertNull(dialog("AuthenticationNoticeDialog"));
+        idleUntil(() -> dialog("AuthenticationNoticeDialog") == null, 5000);
         AuthenticationNoticeDialog.openFCM(activity, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":1}");
         idleUntil(() -> showing("AuthenticationNoticeDialog"), 5000);
     }

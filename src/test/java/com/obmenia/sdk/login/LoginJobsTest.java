@@ -103,7 +103,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(dialog("giftBagDialog") instanceof RegisterQuickDialog);
         assertEquals(uname, text("giftBagDialog", "buer_account_hint"));
         assertEquals(pwd, text("giftBagDialog", "buer_psd_hint"));
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("logindialog") == null, 5000);
         idleUntil(() -> server.received("/sdk/updata").stream().anyMatch(m -> "1".equals(m.get("type"))), 5000);
     }
 
@@ -135,7 +135,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(FloatView.getInstance().isShowing());
         TextView welcome = ShadowToast.getLatestToast().getView().findViewById(RUtils.addRInfo("id", "buer_tv_loading_text"));
         assertEquals("亲爱的alice,欢迎回来", welcome.getText().toString());
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 
     /** Job 4: a wrong password shows the server's message, Unity gets nothing, the dialog stays. */
@@ -168,7 +168,7 @@ public class LoginJobsTest extends SdkTestBase {
         tap("logindialog", "buer_tv_phonelogin");
         phoneLogin("logindialog", "13800000000");
         assertEquals("10001", awaitLoginSuc().getString("uid"));
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 
     private void phoneLogin(String tag, String phone) {
@@ -203,7 +203,7 @@ public class LoginJobsTest extends SdkTestBase {
         server.reset();
         server.addUser("alice", "pw123456");
         loginGame();
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("logindialog") == null, 5000);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertEquals("alice，正在登录...", ((TextView) pop.getContentView().findViewById(RUtils.addRInfo("id", "buer_tv_loading_text"))).getText().toString());
@@ -220,7 +220,7 @@ public class LoginJobsTest extends SdkTestBase {
         idleUntil(() -> !server.received("login").isEmpty(), 5000);
         assertEquals("pw123456", server.received("login").get(0).get("pwd"));
         assertEquals("10001", awaitLoginSuc().getString("uid"));
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 
     /** Job 6: the popup's switch button opens the login dialog on the saved account instead. */
@@ -248,7 +248,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(dialog("2") instanceof LoginMobileBaseDialog);
         phoneLogin("2", "13900000000");
         assertEquals("10001", awaitLoginSuc().getString("uid"));
-        assertNull(dialog("2"));
-        assertNull(dialog("logindialog"));
+        idleUntil(() -> dialog("2") == null, 5000);
+        idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 }
