@@ -140,12 +140,7 @@ public class SdkServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        if (body.trim().startsWith("{")) {
-            p.put("_body", body);
-        } else {
-            parseForm(body, p);
-        }
+        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         String key = p.containsKey("do") ? p.get("do") : path;
         if (!received.containsKey(key)) received.put(key, new ArrayList<Map<String, String>>());
         received.get(key).add(p);

@@ -6,16 +6,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.obmenia.sdk.utils.ContextHolder;
+import com.obmenia.sdk.utils.EncryptUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class WebViewCacheInterceptorInst {
             return null;
         }
         try {
-            File file = new File(cacheDir, md5(url));
+            File file = new File(cacheDir, EncryptUtils.md5(url));
             if (!file.exists() && !download(url, file)) {
                 return null;
             }
@@ -95,10 +94,5 @@ public class WebViewCacheInterceptorInst {
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }

@@ -40,7 +40,7 @@ public class DeviceUtil {
     }
 
     public static String getNetWordType() {
-        return SystemUtil.getNetwordType(context()) + "";
+        return SystemUtil.getNetwordType(context());
     }
 
     public static String getUUID() {

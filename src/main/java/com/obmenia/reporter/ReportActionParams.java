@@ -1,11 +1,13 @@
 package com.obmenia.reporter;
 
+import com.obmenia.SDKParams;
+
 public class ReportActionParams {
 
     public static class Value {
         /** 当前时间，单位秒 */
         public static long getCurrentTime() {
-            return System.currentTimeMillis() / 1000;
+            return SDKParams.getCurrentTime();
         }
     }
 }

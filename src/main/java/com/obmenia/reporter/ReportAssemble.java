@@ -55,15 +55,14 @@ public class ReportAssemble {
     public static class Builder {
         private UrlConfig urlConfig;
         private boolean debug;
-        private boolean skipMemoryCache;//内存缓存即事件队列，暂无本地缓存(MSG_INTERVAL_CACHE)
 
         public Builder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
+        // 内存缓存即事件队列，暂无本地缓存(MSG_INTERVAL_CACHE)，无可跳过
         public Builder skipMemoryCache(boolean skipMemoryCache) {
-            this.skipMemoryCache = skipMemoryCache;
             return this;
         }
 

@@ -27,6 +27,7 @@ import com.obmenia.sdk.net.status.BaseInfo;
 import com.obmenia.sdk.utils.CommonUtils;
 import com.obmenia.sdk.utils.Constants;
 import com.obmenia.sdk.utils.HttpUtils;
+import com.obmenia.sdk.utils.SPUtils;
 import com.u2020.sdk.permissions.Permission;
 import com.u2020.sdk.permissions.Permissions;
 import com.u2020.sdk.permissions.PermissionsObserver;
@@ -41,11 +42,11 @@ public class BeApi {
     private PayOrderResult payOrder;
 
     private BeApi() {
-        // 账号中心注销时 BeSdk.onResult 的返回码
         BeSdk.getInstance().setSDKListener(new SDKListener() {
             @Override
             public void onResult(int code, String msg) {
                 Log.i("onResult " + code + " " + msg);
+                // 8: 账号中心注销成功
                 if (code == 8) {
                     endSession();
                 }
@@ -122,11 +123,12 @@ public class BeApi {
         endSession();
     }
 
-    // 关闭悬浮窗、心跳下线、清除用户，并通知游戏
+    // 关闭悬浮窗、心跳下线、清除用户、关闭自动登录，并通知游戏
     private void endSession() {
         FloatView.getInstance().onDestroyFloatView();
         LogReportUtils.getDefault().onLogoutReport();
         BeSdk.getInstance().clearUser();
+        SPUtils.put(BeSdk.getInstance().getApplication(), "isautologin", false);
         if (callBack != null) {
             callBack.onLogoutResult(1);
         }

@@ -69,6 +69,7 @@ public class LoginControl {
             Log.e("no write ac");
             SPUtils.put(activity, "buer_account", results.getInfo().getUname());
             SPUtils.put(activity, "buer_password", psd);
+            SPUtils.put(activity, "isautologin", true);
             //仅正式包写入
             if (ConnectSDK.isOfficial()) {
                 LoginInfoUtils.addLoginInfoToSDCard(activity, results.getInfo().getUname(), psd, isSavePsd);

@@ -24,6 +24,7 @@ import com.obmenia.sdk.utils.Constants;
 import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.utils.crash.CrashHandler;
 import com.obmenia.test.SdkTestBase;
+import com.obmenia.sdk.utils.SPUtils;
 import com.u3d.main.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -171,6 +172,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("logout", lastUnity("logoutSuc"));
         assertFalse(FloatView.getInstance().isShowing());
         assertNull(BeSdk.getInstance().getUser());
+        assertFalse((Boolean) SPUtils.get(activity, "isautologin", true));
     }
 
     // Job 22: a role creation reaches the user plugin and the ad-attribution SDK; unparsable JSON submits nothing.

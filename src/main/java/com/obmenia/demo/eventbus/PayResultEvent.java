@@ -2,18 +2,12 @@ package com.obmenia.demo.eventbus;
 
 public class PayResultEvent {
     private final int code;
-    private final String msg;
 
     public PayResultEvent(int code, String msg) {
         this.code = code;
-        this.msg = msg;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
  * List adapter over one item layout; subclasses bind each row in convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas = new ArrayList<>();
+    private final Context mContext;
+    private List<T> mDatas = new ArrayList<>();
     private final int mLayoutId;
 
     public CommonAdapter(Context context, int layoutId) {

@@ -33,14 +33,13 @@ public class ViewHolder {
         return mConvertView;
     }
 
-    @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int viewId) {
+    private View getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
             view = mConvertView.findViewById(viewId);
             mViews.put(viewId, view);
         }
-        return (V) view;
+        return view;
     }
 
     public void setText(int viewId, String text) {

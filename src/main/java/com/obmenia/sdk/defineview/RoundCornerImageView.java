@@ -14,10 +14,6 @@ public class RoundCornerImageView extends ImageView {
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
 
-    public RoundCornerImageView(Context context) {
-        super(context);
-    }
-
     public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -55,7 +55,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         if (v == buer_iv_close_dia) {
             dismiss();
         } else if (v == buer_account_change_psd) {
-            new SetPsdDialog(ControlCenter.getInstance().getAccount(mContext), BeSdk.getInstance().getUser().getToken(), new ChangePsdCallBack() {
+            new SetPsdDialog(ControlCenter.getInstance().getAccount(mContext), BeSdk.getInstance().getUser().getSessionid(), new ChangePsdCallBack() {
                 @Override
                 public void changePsdSucceed() {
                     // 修改密码后需重新登录

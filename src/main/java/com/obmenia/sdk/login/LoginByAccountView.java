@@ -27,7 +27,7 @@ import java.util.List;
  * 账号登录: account and password (saved accounts offered), then do=login.
  */
 public class LoginByAccountView extends LinearLayout {
-    protected Activity activity;
+    private final Activity activity;
     private EditText buer_et_account;
     private EditText buer_et_password;
     private List<LoginInfoUtils.LoginInfo> savedAccounts;

@@ -19,7 +19,7 @@ import com.obmenia.sdk.utils.ToastUtils;
  * sent posts LoginEvent 2, which rebuilds this view.
  */
 public class LoginByPhoneNunView extends LinearLayout {
-    protected Activity activity;
+    private final Activity activity;
     private EditText buer_et_phone;
     private EditText buer_et_code;
 

@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public class RegisterQuickView extends LinearLayout {
     private static final String PSD_CHARS = "abcdefghijkmnpqrstuvwxyz23456789";
-    protected Activity activity;
+    private final Activity activity;
     private EditText buer_et_register_account;
     private EditText buer_et_register_password;
 

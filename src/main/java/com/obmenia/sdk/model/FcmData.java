@@ -11,7 +11,6 @@ public class FcmData extends BaseData {
     public static class FcmDataInfo {
 
         private int age;
-        private String name;
 
         public int getAge() {
             return age;

@@ -11,7 +11,6 @@ public class PayOrderResult extends BaseData {
     public static class InfoBean {
 
         private String order_id;
-        private double price;
         private String discount;
 
         public String getOrder_id() {

@@ -13,29 +13,16 @@ public class SPUtils {
         SharedPreferences.Editor editor = sp(context).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
-            editor.putString(key, value == null ? null : value.toString());
+            editor.putString(key, value.toString());
         }
         editor.apply();
     }
 
     public static Object get(Context context, String key, Object defValue) {
-        SharedPreferences sp = sp(context);
         if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
+            return sp(context).getBoolean(key, (Boolean) defValue);
         }
-        return sp.getString(key, defValue == null ? null : defValue.toString());
+        return sp(context).getString(key, (String) defValue);
     }
 }

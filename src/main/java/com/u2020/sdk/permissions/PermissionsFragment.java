@@ -20,9 +20,6 @@ public class PermissionsFragment extends Fragment {
 	private PermissionsObserver mObserver;
 	private boolean mLogging;
 
-	public PermissionsFragment() {
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -199,7 +199,6 @@ public class LoginJobsTest extends SdkTestBase {
         server.addUser("alice", "pw123456");
         accountLogin("alice", "pw123456");
         awaitLoginSuc();
-        SPUtils.put(game, "isautologin", true);
         server.reset();
         server.addUser("alice", "pw123456");
         loginGame();

@@ -46,10 +46,11 @@ public class RequestCall {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (showDia) {
+                                LoadingDialog.cancelDialogForLoading();
+                            }
                             if (cb != null) {
                                 cb.onAfter(body, request.url, request);
-                            } else if (showDia) {
-                                LoadingDialog.cancelDialogForLoading();
                             }
                         }
                     });

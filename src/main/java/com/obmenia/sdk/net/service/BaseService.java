@@ -1,15 +1,11 @@
 package com.obmenia.sdk.net.service;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import com.obmenia.BeSdk;
-import com.obmenia.logreport.LogReportUtils;
-import com.obmenia.sdk.net.status.BaseInfo;
-import com.obmenia.sdk.net.utilss.MD5;
+import com.obmenia.sdk.net.http.PostFormBuilder;
 import com.obmenia.sdk.utils.CommonUtils;
 
-import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -20,32 +16,22 @@ public class BaseService {
     public static String COMMON_DOMAIN_FACE;
     public static String COMMON_DOMAIN_BDLOGS;
     private static String domain;
-    private static boolean loaded;
     private static final String TRACE_ID = UUID.randomUUID().toString().replace("-", "");
 
     static {
         getDomain();
-        loaded = true;
     }
 
     public static String getDomain() {
         if (domain == null) {
             Application app = BeSdk.getInstance().getApplication();
             if (app != null) {
-                setDomain(CommonUtils.getStringFromMateData(app, "BUER_SERVER_DOMAIN"));
+                domain = CommonUtils.getStringFromMateData(app, "BUER_SERVER_DOMAIN");
+                COMMON_DOMAIN_FACE = domain;
+                COMMON_DOMAIN_BDLOGS = domain + "/logs";
             }
         }
         return domain;
-    }
-
-    private static void setDomain(String value) {
-        domain = value;
-        COMMON_DOMAIN_FACE = value;
-        COMMON_DOMAIN_BDLOGS = value + "/logs";
-        // read after the class was loaded without an application: the heartbeat saw no domain yet
-        if (loaded) {
-            LogReportUtils.getDefault().reSetUrl();
-        }
     }
 
     public static String getBASE_URL() {
@@ -83,17 +69,10 @@ public class BaseService {
     }
 
     public static String addRequestId(String url) {
-        if (TextUtils.isEmpty(url) || url.contains("request_id")) {
-            return url;
-        }
-        String requestId = MD5.getMD5String(BaseInfo.gAppKey + System.currentTimeMillis() + new Random().nextInt(65535));
-        return url + (url.contains("?") ? "&" : "?") + "request_id=" + requestId;
+        return new PostFormBuilder().addRequestId(url);
     }
 
     public static String addTraceId(String url) {
-        if (TextUtils.isEmpty(url) || url.contains("trace_id")) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + "trace_id=" + TRACE_ID;
+        return new PostFormBuilder().addTraceId(url);
     }
 }
