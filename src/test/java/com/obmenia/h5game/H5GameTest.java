@@ -1,16 +1,12 @@
 package com.obmenia.h5game;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
+import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.obmenia.BeSdk;
 import com.obmenia.sdk.net.status.BaseInfo;
-import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.webview.js.WebJs;
 import com.obmenia.test.SdkTestBase;
 import com.x5.x5webview.H5X5CacheWebview;
@@ -29,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class H5GameTest extends SdkTestBase {
     private H5GameActivity act;
-    private FragmentManager fm;
     private WebView web;
     private WebJs js;
 
@@ -50,7 +45,7 @@ public class H5GameTest extends SdkTestBase {
     public void bridgePaysAndReportsRole() {
         start();
         js.pay("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\"}");
-        idleUntil(() -> fm.findFragmentByTag("payDialog") != null, 5000);
+        idleUntil(() -> dialog("payDialog") != null, 5000);
         assertEquals("h5user", server.received("create_order").get(0).get("uname"));
         js.reportUserInfo("{\"dataType\":4,\"roleLevel\":\"12\",\"roleID\":\"r1\"}");
         idleUntil(() -> !server.received("/sdk/updata").isEmpty()
@@ -99,12 +94,13 @@ public class H5GameTest extends SdkTestBase {
     public void forceVerifyPhone() {
         start();
         js.forceVerify("phone", "cbPhone");
-        View d = dialog("bindingPhoneDialog");
-        ((EditText) d.findViewById(id("buer_et_bind_phone"))).setText("13800000001");
-        d.findViewById(id("buer_btn_get_code")).performClick();
+        String d = "bindingPhoneDialog";
+        idleUntil(() -> showing(d), 5000);
+        type(d, "buer_et_bind_phone", "13800000001");
+        tap(d, "buer_btn_get_code");
         idleUntil(() -> server.smsCode("13800000001") != null, 5000);
-        ((EditText) d.findViewById(id("buer_et_bind_code"))).setText(server.smsCode("13800000001"));
-        d.findViewById(id("buer_btn_bind_phone")).performClick();
+        type(d, "buer_et_bind_code", server.smsCode("13800000001"));
+        tap(d, "buer_btn_bind_phone");
         idleUntil(() -> "javascript:cbPhone({\"phone\":\"1\"})".equals(web.getUrl()), 5000);
     }
 
@@ -112,14 +108,16 @@ public class H5GameTest extends SdkTestBase {
     public void forceVerifyRealname() {
         start();
         js.forceVerify("realname", "cbName");
-        dialog("AuthenticationNoticeDialog").findViewById(id("buer_btn_to_authentication")).performClick();
-        View d = dialog("authenticationDialog");
-        ((EditText) d.findViewById(id("buer_et_realname"))).setText("张三");
-        ((EditText) d.findViewById(id("buer_et_idcard"))).setText("1101011990");
-        d.findViewById(id("buer_btn_authentication")).performClick();
+        idleUntil(() -> showing("AuthenticationNoticeDialog"), 5000);
+        tap("AuthenticationNoticeDialog", "buer_btn_to_authentication");
+        String d = "authenticationDialog";
+        idleUntil(() -> showing(d), 5000);
+        type(d, "buer_et_realname", "张三");
+        type(d, "buer_et_idcard", "1101011990");
+        tap(d, "buer_btn_authentication");
         idleUntil(() -> "javascript:cbName({\"realname\":\"0\"})".equals(web.getUrl()), 5000);
-        ((EditText) d.findViewById(id("buer_et_idcard"))).setText("110101199003074514");
-        d.findViewById(id("buer_btn_authentication")).performClick();
+        type(d, "buer_et_idcard", "110101199003074514");
+        tap(d, "buer_btn_authentication");
         idleUntil(() -> web.getUrl().matches("javascript:cbName\\(\\{\"realname\":\"1\",\"age\":\"\\d+\"}\\)"), 5000);
     }
 
@@ -127,32 +125,21 @@ public class H5GameTest extends SdkTestBase {
         return server.received(key).get(server.received(key).size() - 1);
     }
 
-    private static int id(String name) {
-        return RUtils.addRInfo("id", name);
-    }
-
-    private View dialog(String tag) {
-        idleUntil(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getView() != null, 5000);
-        return ((DialogFragment) fm.findFragmentByTag(tag)).getView();
+    @Override
+    protected Activity activity() {
+        return act;
     }
 
     private void start() {
         server.addUser("h5user", "pw123456");
         act = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        fm = act.getFragmentManager();
         web = (WebView) ((H5X5CacheWebview) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0)).getView();
         js = (WebJs) shadowOf(web).getJavascriptInterface("h5And");
         login();
     }
 
     private void login() {
-        View root = dialog("logindialog");
-        if (root.findViewById(id("buer_et_account")) == null) {
-            root.findViewById(id("buer_tv_registeraccount")).performClick();
-        }
-        ((EditText) root.findViewById(id("buer_et_account"))).setText("h5user");
-        ((EditText) root.findViewById(id("buer_et_password"))).setText("pw123456");
-        root.findViewById(id("buer_btn_login")).performClick();
-        idleUntil(() -> web.getUrl() != null && web.getUrl().contains("/h_g/") && fm.findFragmentByTag("logindialog") == null, 5000);
+        typeLogin("h5user", "pw123456");
+        idleUntil(() -> web.getUrl() != null && web.getUrl().contains("/h_g/") && dialog("logindialog") == null, 5000);
     }
 }

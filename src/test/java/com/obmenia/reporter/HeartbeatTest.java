@@ -1,8 +1,5 @@
 package com.obmenia.reporter;
 
-import android.app.DialogFragment;
-import android.view.View;
-import android.widget.EditText;
 
 import com.obmenia.logreport.LogReportUtils;
 import com.obmenia.reporter.async.NosExecutor;
@@ -28,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HeartbeatTest extends SdkTestBase {
     private static final String HEART = "/logs/sdk/heart", EVENT = "/logs/sdk/event";
-    private GameMainActivity act;
 
     @Test // beats with token, uid and game params every session time; none after logout; answer reaches the observers
     public void beatsWhileLoggedInOnly() throws Exception {
@@ -41,7 +37,7 @@ public class HeartbeatTest extends SdkTestBase {
         assertEquals(BaseInfo.gAppId, beat.get("appid"));
         assertEquals("60000", beat.get("hSec"));
         assertTrue(beat.get("hToken").matches("[0-9a-f]{32}"));
-        idleUntil(() -> act.getFragmentManager().findFragmentByTag("AuthenticationNoticeDialog") != null, 5000);
+        idleUntil(() -> dialog("AuthenticationNoticeDialog") != null, 5000);
         advance(59);
         assertEquals(1, server.received(HEART).size());
         advance(1);
@@ -117,20 +113,9 @@ public class HeartbeatTest extends SdkTestBase {
 
     private String login(String uname) throws Exception {
         server.addUser(uname, "pw123456");
-        act = startGame();
-        GameMainActivity.initGame(0);
-        idleUntil(() -> lastUnity("initSuc") != null, 5000);
+        initGame();
         GameMainActivity.logoutGame();
-        GameMainActivity.loginGame();
-        idleUntil(() -> act.getFragmentManager().findFragmentByTag("logindialog") != null, 5000);
-        View root = ((DialogFragment) act.getFragmentManager().findFragmentByTag("logindialog")).getView();
-        if (root.findViewById(RUtils.addRInfo("id", "buer_et_account")) == null) {
-            root.findViewById(RUtils.addRInfo("id", "buer_tv_registeraccount")).performClick();
-        }
-        ((EditText) root.findViewById(RUtils.addRInfo("id", "buer_et_account"))).setText(uname);
-        ((EditText) root.findViewById(RUtils.addRInfo("id", "buer_et_password"))).setText("pw123456");
-        root.findViewById(RUtils.addRInfo("id", "buer_btn_login")).performClick();
-        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        login(uname, "pw123456");
         settle();
         return new JSONObject(lastUnity("loginSuc")).getString("uid");
     }

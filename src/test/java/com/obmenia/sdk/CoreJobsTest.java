@@ -2,14 +2,8 @@ package com.obmenia.sdk;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.obmenia.BeSdk;
@@ -21,7 +15,6 @@ import com.obmenia.plugin.UserPlugin;
 import com.obmenia.sdk.floatView.FloatView;
 import com.obmenia.sdk.net.status.BaseInfo;
 import com.obmenia.sdk.utils.Constants;
-import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.utils.crash.CrashHandler;
 import com.obmenia.test.SdkTestBase;
 import com.obmenia.sdk.utils.SPUtils;
@@ -49,18 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoreJobsTest extends SdkTestBase {
-
-    private GameMainActivity initGame() {
-        GameMainActivity activity = startGame();
-        GameMainActivity.initGame(0);
-        idleUntil(() -> lastUnity("initSuc") != null, 5000);
-        return activity;
-    }
-
-    private View dialogView(GameMainActivity activity, String tag, String id) {
-        Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-        return ((DialogFragment) f).getDialog().findViewById(RUtils.addRInfo("id", id));
-    }
 
     private Map<String, String> eventSent(String name) {
         idleUntil(() -> server.received("/logs/sdk/event").stream().anyMatch(r -> r.get("events").contains(name)), 5000);
@@ -111,11 +92,11 @@ public class CoreJobsTest extends SdkTestBase {
     // Rule: without a logged-in user the account centre does not open.
     @Test
     public void accountCenterNeedsLogin() {
-        GameMainActivity activity = initGame();
+        initGame();
         GameMainActivity.logoutGame();
         GameMainActivity.accountCenter();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag("userCenterDialog"));
+        idle();
+        assertNull(dialog("userCenterDialog"));
     }
 
     // Job 8 (+ rule: a second init does not double the game's login answer): channel token -> loginSuc with the server's uid.
@@ -143,11 +124,10 @@ public class CoreJobsTest extends SdkTestBase {
     // Job 8 error path: a token the server refuses shows showMsg's dialog and no login.
     @Test
     public void refusedChannelTokenShowsErrorDialog() {
-        GameMainActivity activity = initGame();
+        initGame();
         BeSdk.getInstance().onLoginResult("forged", true);
-        idleUntil(() -> activity.getFragmentManager().findFragmentByTag("onAuthResult") != null, 5000);
-        TextView content = (TextView) dialogView(activity, "onAuthResult", "buer_tv_commom_content");
-        assertTrue(content.getText().toString().contains("token无效"));
+        idleUntil(() -> dialog("onAuthResult") != null, 5000);
+        assertTrue(text("onAuthResult", "buer_tv_commom_content").contains("token无效"));
         assertNull(lastUnity("loginSuc"));
     }
 
@@ -155,16 +135,7 @@ public class CoreJobsTest extends SdkTestBase {
     @Test
     public void logoutGameEndsSession() {
         server.addUser("player1", "pw123456");
-        GameMainActivity activity = initGame();
-        GameMainActivity.loginGame();
-        idleUntil(() -> activity.getFragmentManager().findFragmentByTag("logindialog") != null, 5000);
-        if (dialogView(activity, "logindialog", "buer_et_account") == null) {
-            dialogView(activity, "logindialog", "buer_tv_registeraccount").performClick();
-        }
-        ((EditText) dialogView(activity, "logindialog", "buer_et_account")).setText("player1");
-        ((EditText) dialogView(activity, "logindialog", "buer_et_password")).setText("pw123456");
-        dialogView(activity, "logindialog", "buer_btn_login").performClick();
-        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        login("player1", "pw123456");
         assertTrue(FloatView.getInstance().isShowing());
         GameMainActivity.logoutGame();
         LogReportUtils.getDefault().onReportRightNow("after_logout");
@@ -172,7 +143,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("logout", lastUnity("logoutSuc"));
         assertFalse(FloatView.getInstance().isShowing());
         assertNull(BeSdk.getInstance().getUser());
-        assertFalse((Boolean) SPUtils.get(activity, "isautologin", true));
+        assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
     }
 
     // Job 22: a role creation reaches the user plugin and the ad-attribution SDK; unparsable JSON submits nothing.

@@ -1,9 +1,14 @@
 package com.obmenia.test;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.obmenia.alipay.MobileSecurePayer;
+import com.obmenia.sdk.utils.RUtils;
 import com.u3d.main.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static SdkServer server;
+    protected GameMainActivity game;
 
     @Before
     public void resetStandIns() {
@@ -55,9 +62,9 @@ public abstract class SdkTestBase {
     }
 
     protected GameMainActivity startGame() {
-        GameMainActivity activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        GameMainActivity.currentActivity = activity;
-        return activity;
+        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        GameMainActivity.currentActivity = game;
+        return game;
     }
 
     /** The data of the last UnitySendMessage with this method, or null. */
@@ -71,5 +78,74 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the dialog helpers look in. */
+    protected Activity activity() {
+        return GameMainActivity.currentActivity;
+    }
+
+    protected DialogFragment dialog(String tag) {
+        return (DialogFragment) activity().getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected boolean showing(String tag) {
+        DialogFragment f = dialog(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing();
+    }
+
+    protected <T extends View> T view(String tag, String id) {
+        return dialog(tag).getDialog().findViewById(RUtils.addRInfo("id", id));
+    }
+
+    protected void type(String tag, String id, String text) {
+        ((TextView) view(tag, id)).setText(text);
+    }
+
+    protected void tap(String tag, String id) {
+        assertTrue(view(tag, id).performClick());
+        idle();
+    }
+
+    protected String text(String tag, String id) {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
+    /** Starts the game and waits for initSuc. */
+    protected GameMainActivity initGame() {
+        startGame();
+        GameMainActivity.initGame(0);
+        idleUntil(() -> lastUnity("initSuc") != null, 5000);
+        return game;
+    }
+
+    /** Unity's loginGame, the game started first if this test has not. */
+    protected void openLogin() {
+        if (game == null) {
+            initGame();
+        }
+        GameMainActivity.loginGame();
+        idle();
+    }
+
+    /** Types account and password into the login dialog's account view and taps login. */
+    protected void typeLogin(String uname, String pwd) {
+        idleUntil(() -> showing("logindialog"), 5000);
+        if (view("logindialog", "buer_et_account") == null) {
+            tap("logindialog", "buer_tv_registeraccount");
+        }
+        type("logindialog", "buer_et_account", uname);
+        type("logindialog", "buer_et_password", pwd);
+        tap("logindialog", "buer_btn_login");
+    }
+
+    protected void login(String uname, String pwd) {
+        openLogin();
+        typeLogin(uname, pwd);
+        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
     }
 }

@@ -1,12 +1,7 @@
 package com.obmenia.logreport.sdk;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.view.View;
-import android.widget.EditText;
 
 import com.bytedance.applog.AppLog;
-import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.test.SdkTestBase;
 import com.u3d.main.GameMainActivity;
 
@@ -52,21 +47,19 @@ public class AdReportTest extends SdkTestBase {
     }
 
     private String registerAndPay() {
-        GameMainActivity act = startGame();
-        FragmentManager fm = act.getFragmentManager();
+        startGame();
         GameMainActivity.initGame(0);
         GameMainActivity.loginGame();
-        idleUntil(() -> fm.findFragmentByTag("logindialog") != null, 5000);
-        View root = ((DialogFragment) fm.findFragmentByTag("logindialog")).getView();
-        if (root.findViewById(RUtils.addRInfo("id", "buer_et_register_account")) == null) {
-            root.findViewById(RUtils.addRInfo("id", "buer_tv_registeraccount")).performClick();
+        idleUntil(() -> dialog("logindialog") != null, 5000);
+        if (view("logindialog", "buer_et_register_account") == null) {
+            tap("logindialog", "buer_tv_registeraccount");
         }
-        String uname = ((EditText) root.findViewById(RUtils.addRInfo("id", "buer_et_register_account"))).getText().toString();
-        root.findViewById(RUtils.addRInfo("id", "buer_btn_register")).performClick();
+        String uname = text("logindialog", "buer_et_register_account");
+        tap("logindialog", "buer_btn_register");
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
         GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\",\"roleId\":\"r1\",\"serverId\":\"s1\"}");
-        idleUntil(() -> fm.findFragmentByTag("payDialog") != null, 5000);
-        ((DialogFragment) fm.findFragmentByTag("payDialog")).getView().findViewById(RUtils.addRInfo("id", "buer_btn_alipay")).performClick();
+        idleUntil(() -> dialog("payDialog") != null, 5000);
+        tap("payDialog", "buer_btn_alipay");
         idleUntil(() -> lastUnity("payResult") != null, 5000);
         return uname;
     }

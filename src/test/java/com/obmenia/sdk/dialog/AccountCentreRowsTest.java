@@ -36,21 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountCentreRowsTest extends SdkTestBase {
     private static final int UNREAD = 0xFFFF9A17, READ = 0xFF616161;
-    private GameMainActivity game;
 
     private String login() throws Exception {
         new File(Constants.ACCOUNT_FILE_PATH).delete();
         server.addUser("amy", "pw123456");
-        game = startGame();
-        GameMainActivity.initGame(0);
-        idleUntil(() -> lastUnity("initSuc") != null, 5000);
-        GameMainActivity.loginGame();
-        View login = shown(game.getFragmentManager(), "logindialog");
-        tap(find(login, "buer_tv_registeraccount"));
-        ((TextView) find(login, "buer_et_account")).setText("amy");
-        ((TextView) find(login, "buer_et_password")).setText("pw123456");
-        tap(find(login, "buer_btn_login"));
-        idleUntil(() -> lastUnity("loginSuc") != null, 5000);
+        login("amy", "pw123456");
         return new JSONObject(lastUnity("loginSuc")).getString("token");
     }
 

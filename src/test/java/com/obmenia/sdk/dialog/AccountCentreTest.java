@@ -1,12 +1,9 @@
 package com.obmenia.sdk.dialog;
 
-import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmenia.sdk.floatView.FloatView;
 import com.obmenia.sdk.floatView.FloatViewWebview;
@@ -26,23 +23,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountCentreTest extends SdkTestBase {
-    private GameMainActivity game;
-
     private void login(String pwd) {
         if (game == null) {
             server.addUser("alice", "old111");
-            game = startGame();
-            GameMainActivity.initGame(0);
-            idleUntil(() -> lastUnity("initSuc") != null, 5000);
+            initGame();
         }
         UnityPlayer.messages.clear();
         new File(Constants.ACCOUNT_FILE_PATH).delete();
-        GameMainActivity.loginGame();
-        idle();
-        tap("logindialog", "buer_tv_registeraccount");
-        type("logindialog", "buer_et_account", "alice");
-        type("logindialog", "buer_et_password", pwd);
-        tap("logindialog", "buer_btn_login");
+        openLogin();
+        typeLogin("alice", pwd);
     }
 
     private void openCentre() {
@@ -52,29 +41,8 @@ public class AccountCentreTest extends SdkTestBase {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private View view(String tag, String id) {
-        return dialog(tag).getDialog().findViewById(RUtils.addRInfo("id", id));
-    }
-
-    private void type(String tag, String id, String text) {
-        ((TextView) view(tag, id)).setText(text);
-    }
-
-    private void tap(String tag, String id) {
-        assertTrue(view(tag, id).performClick());
-        idle();
-    }
-
     private void row(int position) {
-        ListView lv = (ListView) view("userCenterDialog", "buer_user_center_lv");
+        ListView lv = view("userCenterDialog", "buer_user_center_lv");
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         idle();
     }
@@ -113,7 +81,7 @@ public class AccountCentreTest extends SdkTestBase {
     public void accountCentreOpensFromUnityAndFloatButton() {
         openCentre();
         assertTrue(dialog("userCenterDialog") instanceof UserCenterDialog);
-        assertEquals("alice", ((TextView) view("userCenterDialog", "buer_user_center_account")).getText().toString());
+        assertEquals("alice", text("userCenterDialog", "buer_user_center_account"));
         assertEquals(View.INVISIBLE, button().getVisibility());
         dialog("userCenterDialog").getDialog().dismiss();
         idleUntil(() -> button().getVisibility() == View.VISIBLE, 3000);
@@ -159,7 +127,7 @@ public class AccountCentreTest extends SdkTestBase {
         redDot();
         button().performClick();
         idle();
-        ListView lv = (ListView) view("userCenterDialog", "buer_user_center_lv");
+        ListView lv = view("userCenterDialog", "buer_user_center_lv");
         assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(RUtils.addRInfo("id", "buer_account_reddot_iv")).getVisibility());
         row(3);
         idleUntil(() -> lastUnity("logoutSuc") != null, 5000);
@@ -174,7 +142,7 @@ public class AccountCentreTest extends SdkTestBase {
     public void accountRowLeadsToItsScreens() {
         openCentre();
         row(0);
-        assertEquals("账号：alice", ((TextView) view("accountDialog", "buer_account_name")).getText().toString());
+        assertEquals("账号：alice", text("accountDialog", "buer_account_name"));
         tap("accountDialog", "buer_account_change_psd");
         assertTrue(dialog("setPsdDialog") instanceof SetPsdDialog);
         tap("accountDialog", "buer_account_bind_phone");
@@ -202,7 +170,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertEquals("alice", server.received("getpwd_mobile_reset").get(0).get("uname"));
         assertEquals("new222", server.received("getpwd_mobile_reset").get(0).get("newpwd"));
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("返回登录(3s)", ((TextView) view("logoutAfterUpdataAccountDialog", "buer_tv_back_login")).getText().toString());
+        assertEquals("返回登录(3s)", text("logoutAfterUpdataAccountDialog", "buer_tv_back_login"));
         assertNull(lastUnity("logoutSuc"));
         idleUntil(() -> lastUnity("logoutSuc") != null, 8000);
         idleUntil(() -> dialog("logoutAfterUpdataAccountDialog") == null, 5000);

@@ -1,12 +1,7 @@
 package com.obmenia.sdk.dialog;
 
-import android.app.DialogFragment;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.obmenia.BeSdk;
 import com.obmenia.alipay.MobileSecurePayer;
-import com.obmenia.h5game.R;
 import com.obmenia.sdk.ControlCenter;
 import com.obmenia.sdk.model.FcmData;
 import com.obmenia.test.SdkTestBase;
@@ -28,33 +23,15 @@ import static org.junit.Assert.assertTrue;
 
 public class PayJobsTest extends SdkTestBase {
     private static final String PAY = "{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"金币\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"extension\":\"e\"}";
-    private GameMainActivity activity;
     private final List<String> got = new ArrayList<>();
 
     private void login() {
-        activity = startGame();
+        startGame();
         GameMainActivity.initGame(0);
         BeSdk.getInstance().clearUser();
         server.addUser("payer", "pw1234");
         BeSdk.getInstance().onLoginResult(server.issueChannelToken("payer"), true);
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private boolean showing(String tag) {
-        DialogFragment f = dialog(tag);
-        return f != null && f.getDialog() != null && f.getDialog().isShowing();
-    }
-
-    private void type(String tag, int id, String text) {
-        ((EditText) dialog(tag).getDialog().findViewById(id)).setText(text);
-    }
-
-    private void tap(String tag, int id) {
-        dialog(tag).getDialog().findViewById(id).performClick();
     }
 
     private void openPay() {
@@ -63,7 +40,7 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     private String tapAlipay() {
-        tap("payDialog", R.id.buer_btn_alipay);
+        tap("payDialog", "buer_btn_alipay");
         idleUntil(() -> lastUnity("payResult") != null, 5000);
         assertFalse(showing("payDialog"));
         return lastUnity("payResult");
@@ -78,7 +55,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("payer", order.get("uname"));
         assertEquals("6.0", order.get("price"));
         assertEquals("cp1", order.get("cp_order"));
-        assertEquals("金额：6.00元", ((TextView) dialog("payDialog").getDialog().findViewById(R.id.buer_tv_pay_price)).getText().toString());
+        assertEquals("金额：6.00元", text("payDialog", "buer_tv_pay_price"));
         assertEquals("11", tapAlipay());
     }
 
@@ -109,7 +86,7 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void bindPhoneWrongCodeFailsRightCodeSucceeds() {
         login();
-        ControlCenter.getInstance().bindPhone(activity, new BindingPhoneDialog.BindPhoneListener() {
+        ControlCenter.getInstance().bindPhone(game, new BindingPhoneDialog.BindPhoneListener() {
             public void onSuccess() {
                 got.add("ok");
             }
@@ -120,18 +97,18 @@ public class PayJobsTest extends SdkTestBase {
         });
         idleUntil(() -> showing("bindingPhoneDialog"), 5000);
         String tag = "bindingPhoneDialog", phone = "13800000001";
-        tap(tag, R.id.buer_btn_get_code);
+        tap(tag, "buer_btn_get_code");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        type(tag, R.id.buer_et_bind_phone, phone);
-        tap(tag, R.id.buer_btn_get_code);
+        type(tag, "buer_et_bind_phone", phone);
+        tap(tag, "buer_btn_get_code");
         idleUntil(() -> server.smsCode(phone) != null, 5000);
         String code = server.smsCode(phone);
-        type(tag, R.id.buer_et_bind_code, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
-        tap(tag, R.id.buer_btn_bind_phone);
+        type(tag, "buer_et_bind_code", code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
+        tap(tag, "buer_btn_bind_phone");
         idleUntil(() -> got.size() == 1, 5000);
         assertEquals("fail", got.get(0));
-        type(tag, R.id.buer_et_bind_code, code);
-        tap(tag, R.id.buer_btn_bind_phone);
+        type(tag, "buer_et_bind_code", code);
+        tap(tag, "buer_btn_bind_phone");
         idleUntil(() -> got.size() == 2, 5000);
         assertEquals("ok", got.get(1));
         assertEquals(phone, server.received("bind_phone").get(1).get("phone"));
@@ -142,7 +119,7 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void realNameInvalidIdFailsValidIdGivesAge() {
         login();
-        ControlCenter.getInstance().authentication(activity, new AuthenticationDialog.AuthenticationListener() {
+        ControlCenter.getInstance().authentication(game, new AuthenticationDialog.AuthenticationListener() {
             public void onSuccess(FcmData.FcmDataInfo info) {
                 got.add("age " + info.getAge());
             }
@@ -152,18 +129,18 @@ public class PayJobsTest extends SdkTestBase {
             }
         });
         idleUntil(() -> showing("AuthenticationNoticeDialog"), 5000);
-        tap("AuthenticationNoticeDialog", R.id.buer_btn_to_authentication);
+        tap("AuthenticationNoticeDialog", "buer_btn_to_authentication");
         String tag = "authenticationDialog";
         idleUntil(() -> showing(tag), 5000);
         assertFalse(showing("AuthenticationNoticeDialog"));
-        type(tag, R.id.buer_et_realname, "张三");
-        type(tag, R.id.buer_et_idcard, "110101199013011234");
-        tap(tag, R.id.buer_btn_authentication);
+        type(tag, "buer_et_realname", "张三");
+        type(tag, "buer_et_idcard", "110101199013011234");
+        tap(tag, "buer_btn_authentication");
         idleUntil(() -> got.size() == 1, 5000);
         assertEquals("fail", got.get(0));
         String birth = LocalDate.now().minusYears(30).format(DateTimeFormatter.BASIC_ISO_DATE);
-        type(tag, R.id.buer_et_idcard, "110101" + birth + "123X");
-        tap(tag, R.id.buer_btn_authentication);
+        type(tag, "buer_et_idcard", "110101" + birth + "123X");
+        tap(tag, "buer_btn_authentication");
         idleUntil(() -> got.size() == 2, 5000);
         assertEquals("age 30", got.get(1));
         assertFalse(showing(tag));
@@ -172,11 +149,11 @@ public class PayJobsTest extends SdkTestBase {
     // Job 14: a heartbeat answer with fcm 1 shows the notice, fcm 0 shows nothing.
     @Test
     public void openFcmShowsNoticeOnlyForFcm1() {
-        activity = startGame();
-        AuthenticationNoticeDialog.openFCM(activity, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":0}");
+        startGame();
+        AuthenticationNoticeDialog.openFCM(game, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":0}");
         idleUntil(() -> true, 100);
         idleUntil(() -> dialog("AuthenticationNoticeDialog") == null, 5000);
-        AuthenticationNoticeDialog.openFCM(activity, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":1}");
+        AuthenticationNoticeDialog.openFCM(game, "{\"ret\":1,\"msg\":\"ok\",\"fcm\":1}");
         idleUntil(() -> showing("AuthenticationNoticeDialog"), 5000);
     }
 }

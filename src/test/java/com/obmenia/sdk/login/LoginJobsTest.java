@@ -1,9 +1,7 @@
 package com.obmenia.sdk.login;
 
 import android.app.Application;
-import android.app.DialogFragment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.obmenia.sdk.utils.Constants;
 import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.utils.SPUtils;
 import com.obmenia.test.SdkTestBase;
-import com.u3d.main.GameMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,42 +30,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginJobsTest extends SdkTestBase {
-    private GameMainActivity game;
-
     @Before
     public void clearSavedAccounts() {
         new File(Constants.ACCOUNT_FILE_PATH).delete();
-    }
-
-    private void loginGame() {
-        if (game == null) {
-            game = startGame();
-            GameMainActivity.initGame(0);
-            idleUntil(() -> lastUnity("initSuc") != null, 5000);
-        }
-        GameMainActivity.loginGame();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private View view(String tag, String id) {
-        return dialog(tag).getDialog().findViewById(RUtils.addRInfo("id", id));
-    }
-
-    private void type(String tag, String id, String text) {
-        ((TextView) view(tag, id)).setText(text);
-    }
-
-    private void tap(String tag, String id) {
-        assertTrue(view(tag, id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String text(String tag, String id) {
-        return ((TextView) view(tag, id)).getText().toString();
     }
 
     private JSONObject awaitLoginSuc() throws Exception {
@@ -77,12 +41,9 @@ public class LoginJobsTest extends SdkTestBase {
     }
 
     private void accountLogin(String uname, String pwd) {
-        loginGame();
+        openLogin();
         assertTrue(dialog("logindialog") instanceof LoginDialog);
-        tap("logindialog", "buer_tv_registeraccount");
-        type("logindialog", "buer_et_account", uname);
-        type("logindialog", "buer_et_password", pwd);
-        tap("logindialog", "buer_btn_login");
+        typeLogin(uname, pwd);
     }
 
     private void awaitToast(String text) {
@@ -92,7 +53,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** Job 3: quick register -> RegisterQuickDialog with the new account, loginSuc, register report. */
     @Test
     public void quickRegisterLogsInAndShowsTheNewAccount() throws Exception {
-        loginGame();
+        openLogin();
         String uname = text("logindialog", "buer_et_register_account");
         String pwd = text("logindialog", "buer_et_register_password");
         tap("logindialog", "buer_btn_register");
@@ -111,7 +72,7 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void registerTakenNameIsRefused() {
         server.addUser("taken01", "x1234567");
-        loginGame();
+        openLogin();
         type("logindialog", "buer_et_register_account", "taken01");
         tap("logindialog", "buer_btn_register");
         awaitToast("账号已存在");
@@ -164,7 +125,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** Job 5: phone -> the server's SMS code -> login -> loginSuc. */
     @Test
     public void phoneLoginWithServerCode() throws Exception {
-        loginGame();
+        openLogin();
         tap("logindialog", "buer_tv_phonelogin");
         phoneLogin("logindialog", "13800000000");
         assertEquals("10001", awaitLoginSuc().getString("uid"));
@@ -182,7 +143,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** Job 5: an SMS that cannot be sent rebuilds the phone view; a wrong code logs nobody in. */
     @Test
     public void phoneLoginErrors() {
-        loginGame();
+        openLogin();
         tap("logindialog", "buer_tv_phonelogin");
         type("logindialog", "buer_et_phone", "123");
         tap("logindialog", "buer_btn_send_code");
@@ -201,7 +162,7 @@ public class LoginJobsTest extends SdkTestBase {
         awaitLoginSuc();
         server.reset();
         server.addUser("alice", "pw123456");
-        loginGame();
+        openLogin();
         idleUntil(() -> dialog("logindialog") == null, 5000);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -241,7 +202,7 @@ public class LoginJobsTest extends SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("buer_ISTENCENT", true);
-        loginGame();
+        openLogin();
         assertTrue(dialog("logindialog") instanceof LoginDialog_tencent);
         tap("logindialog", "buer_img_verificationcode");
         assertTrue(dialog("2") instanceof LoginMobileBaseDialog);

@@ -4,7 +4,6 @@ import com.obmenia.sdk.model.BaseData;
 import com.obmenia.sdk.net.service.BaseService;
 import com.obmenia.sdk.utils.HttpUtils;
 import com.obmenia.test.SdkTestBase;
-import com.u3d.main.GameMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,12 +48,6 @@ public class HttpLayerTest extends SdkTestBase {
             }
         });
         idleUntil(() -> seen.size() > before, 5000);
-    }
-
-    private void initGame() {
-        startGame();
-        GameMainActivity.initGame(0);
-        idleUntil(() -> lastUnity("initSuc") != null, 5000);
     }
 
     // Rules: sign = MD5(BUER_APP_KEY + time) with time in seconds; an answer's sessionid goes out as phpsessid next.
