@@ -16,6 +16,8 @@ import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.utils.SPUtils;
 import com.obmenia.test.SdkTestBase;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +163,7 @@ public class LoginJobsTest extends SdkTestBase {
         accountLogin("alice", "pw123456");
         awaitLoginSuc();
         server.reset();
+        UnityPlayer.messages.clear();
         server.addUser("alice", "pw123456");
         openLogin();
         idleUntil(() -> dialog("logindialog") == null, 5000);
