@@ -116,7 +116,11 @@ public class BeApi {
             Log.e("accountCenter: not logged in");
             return;
         }
-        new UserCenterDialog().show(activity.getFragmentManager(), "userCenterDialog");
+        UserCenterDialog userCenterDialog = new UserCenterDialog();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isRedPoint", FloatView.getInstance().isRedPoint());
+        userCenterDialog.setArguments(bundle);
+        userCenterDialog.show(activity.getFragmentManager(), "userCenterDialog");
     }
 
     public void logout(Activity activity) {

@@ -167,8 +167,12 @@ public class GameMainActivity extends UnityPlayerActivity {
 
     /** unity调用logout接口 */
     public static void logoutGame(){
-        // Called directly on the caller's thread, not posted with runOnUiThread.
-        BeApi.getInstance().logout(currentActivity);
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BeApi.getInstance().logout(currentActivity);
+            }
+        });
     }
 
     /** unity调用支付接口 */

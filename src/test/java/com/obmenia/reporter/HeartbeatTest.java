@@ -42,7 +42,7 @@ public class HeartbeatTest extends SdkTestBase {
         assertEquals(1, server.received(HEART).size());
         advance(1);
         assertEquals(beat.get("hToken"), server.received(HEART).get(1).get("hToken"));
-        GameMainActivity.logoutGame();
+        fromEngine(() -> GameMainActivity.logoutGame());
         advance(180);
         assertEquals(2, server.received(HEART).size());
     }
@@ -114,7 +114,7 @@ public class HeartbeatTest extends SdkTestBase {
     private String login(String uname) throws Exception {
         server.addUser(uname, "pw123456");
         initGame();
-        GameMainActivity.logoutGame();
+        fromEngine(() -> GameMainActivity.logoutGame());
         login(uname, "pw123456");
         settle();
         return new JSONObject(lastUnity("loginSuc")).getString("uid");

@@ -93,8 +93,8 @@ public class CoreJobsTest extends SdkTestBase {
     @Test
     public void accountCenterNeedsLogin() {
         initGame();
-        GameMainActivity.logoutGame();
-        GameMainActivity.accountCenter();
+        fromEngine(() -> GameMainActivity.logoutGame());
+        fromEngine(() -> GameMainActivity.accountCenter());
         idle();
         assertNull(dialog("userCenterDialog"));
     }
@@ -103,7 +103,7 @@ public class CoreJobsTest extends SdkTestBase {
     @Test
     public void channelLoginAnswersLoginSucOnce() {
         initGame();
-        GameMainActivity.initGame(0);
+        fromEngine(() -> GameMainActivity.initGame(0));
         BeSdk.getInstance().onLoginResult(server.issueChannelToken("chan1"), true);
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
         assertTrue(lastUnity("loginSuc").contains("\"uid\":\"10001\""));
@@ -131,13 +131,14 @@ public class CoreJobsTest extends SdkTestBase {
         assertNull(lastUnity("loginSuc"));
     }
 
-    // Job 20: after an account login from the dialog, logoutGame -> logoutSuc, float view gone, user cleared.
+    // Job 20: after an account login from the dialog, logoutGame from the engine's thread -> logoutSuc, float view gone, user cleared.
     @Test
     public void logoutGameEndsSession() {
         server.addUser("player1", "pw123456");
         login("player1", "pw123456");
         assertTrue(FloatView.getInstance().isShowing());
-        GameMainActivity.logoutGame();
+        fromEngine(GameMainActivity::logoutGame);
+        idleUntil(() -> lastUnity("logoutSuc") != null, 5000);
         LogReportUtils.getDefault().onReportRightNow("after_logout");
         assertNull(eventSent("after_logout").get("user_id"));
         assertEquals("logout", lastUnity("logoutSuc"));
@@ -153,8 +154,8 @@ public class CoreJobsTest extends SdkTestBase {
         BeSdk.getInstance().onLoginResult(server.issueChannelToken("chan2"), true);
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
         ShadowLog.clear();
-        GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r9\",\"roleLevel\":\"1\"");
-        GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r7\",\"roleLevel\":\"1\",\"rct\":\"1700000000\"}");
+        fromEngine(() -> GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r9\",\"roleLevel\":\"1\""));
+        fromEngine(() -> GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r7\",\"roleLevel\":\"1\",\"rct\":\"1700000000\"}"));
         idleUntil(() -> server.received("/sdk/ttreport").stream().anyMatch(r -> "3".equals(r.get("type"))), 5000);
         assertEquals(1, server.received("/sdk/updata").stream().filter(r -> "3".equals(r.get("type"))).count());
         assertTrue(AppLog.events.contains("register method=buer success=true"));

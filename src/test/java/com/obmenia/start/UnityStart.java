@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Unity shell's start: plays the engine's part and no more. Run: mvn -q test -Dtest=UnityStart
  * With the server stand-in up, it builds GameMainActivity from the manifest, calls initGame(0) and loginGame()
- * as Unity would, then prints what UnitySendMessage received and which dialog is showing.
+ * from a thread of its own as Unity would, then prints what UnitySendMessage received and which dialog is showing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStart {
@@ -29,9 +29,9 @@ public class UnityStart {
         SdkServer server = SdkServer.start(18765);
         try {
             GameMainActivity activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-            GameMainActivity.initGame(0);
+            onEngineThread(() -> GameMainActivity.initGame(0));
             idle(3000);
-            GameMainActivity.loginGame();
+            onEngineThread(GameMainActivity::loginGame);
             idle(3000);
             System.out.println("== UnitySendMessage received:");
             for (String[] m : UnityPlayer.messages) {
@@ -47,6 +47,13 @@ public class UnityStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** Calls GameMainActivity from a thread of its own, as Unity's engine thread does. */
+    private static void onEngineThread(Runnable call) throws InterruptedException {
+        Thread engine = new Thread(call, "UnityMain");
+        engine.start();
+        engine.join();
     }
 
     /** Lets the main looper run (HTTP answers arrive on it) for ms milliseconds. */

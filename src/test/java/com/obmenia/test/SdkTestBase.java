@@ -61,6 +61,27 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Runs call on a thread of its own, as Unity's engine calls GameMainActivity, and waits for it. */
+    protected static void fromEngine(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "UnityMain");
+        engine.start();
+        try {
+            engine.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError("engine thread", thrown[0]);
+        }
+    }
+
     protected GameMainActivity startGame() {
         game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         GameMainActivity.currentActivity = game;
@@ -118,7 +139,7 @@ public abstract class SdkTestBase {
     /** Starts the game and waits for initSuc. */
     protected GameMainActivity initGame() {
         startGame();
-        GameMainActivity.initGame(0);
+        fromEngine(() -> GameMainActivity.initGame(0));
         idleUntil(() -> lastUnity("initSuc") != null, 5000);
         return game;
     }
@@ -128,7 +149,7 @@ public abstract class SdkTestBase {
         if (game == null) {
             initGame();
         }
-        GameMainActivity.loginGame();
+        fromEngine(GameMainActivity::loginGame);
         idle();
     }
 

@@ -68,7 +68,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                         }
                     });
         } else if (view == buer_btn_close_pay) {
-            dismissAllowingStateLoss();
+            EventBus.getDefault().post(new PayResultEvent(33, "pay cancel"));
         }
     }
 

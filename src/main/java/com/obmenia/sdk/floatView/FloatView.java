@@ -353,6 +353,10 @@ public class FloatView extends PopupWindow {
     public void setRedPoint(boolean isRedPoint) {
     }
 
+    public boolean isRedPoint() {
+        return isRedPoint;
+    }
+
     /**
      * Bound to the main looper, so messages are handled on the UI thread; initView hands this
      * handler to FloatViewOntouch.

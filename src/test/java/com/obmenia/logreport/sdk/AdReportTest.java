@@ -48,8 +48,8 @@ public class AdReportTest extends SdkTestBase {
 
     private String registerAndPay() {
         startGame();
-        GameMainActivity.initGame(0);
-        GameMainActivity.loginGame();
+        fromEngine(() -> GameMainActivity.initGame(0));
+        fromEngine(() -> GameMainActivity.loginGame());
         idleUntil(() -> dialog("logindialog") != null, 5000);
         if (view("logindialog", "buer_et_register_account") == null) {
             tap("logindialog", "buer_tv_registeraccount");
@@ -57,7 +57,7 @@ public class AdReportTest extends SdkTestBase {
         String uname = text("logindialog", "buer_et_register_account");
         tap("logindialog", "buer_btn_register");
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
-        GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\",\"roleId\":\"r1\",\"serverId\":\"s1\"}");
+        fromEngine(() -> GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\",\"roleId\":\"r1\",\"serverId\":\"s1\"}"));
         idleUntil(() -> dialog("payDialog") != null, 5000);
         tap("payDialog", "buer_btn_alipay");
         idleUntil(() -> lastUnity("payResult") != null, 5000);

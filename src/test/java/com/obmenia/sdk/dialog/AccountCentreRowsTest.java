@@ -45,7 +45,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
     }
 
     private ListView openCentreRow(int row) {
-        GameMainActivity.accountCenter();
+        fromEngine(() -> GameMainActivity.accountCenter());
         ListView rows = find(shown(game.getFragmentManager(), "userCenterDialog"), "buer_user_center_lv");
         tapRow(rows, row);
         return rows;
@@ -88,9 +88,9 @@ public class AccountCentreRowsTest extends SdkTestBase {
     @Test
     public void payRecordsListMonthAndReloadPickedMonth() throws Exception {
         String session = login();
-        GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\"}");
+        fromEngine(() -> GameMainActivity.payGame("{\"price\":6,\"orderID\":\"cp1\",\"productName\":\"钻石\"}"));
         idleUntil(() -> server.received("create_order").size() == 1, 5000);
-        GameMainActivity.payGame("{\"price\":30,\"orderID\":\"cp2\",\"productName\":\"月卡\"}");
+        fromEngine(() -> GameMainActivity.payGame("{\"price\":30,\"orderID\":\"cp2\",\"productName\":\"月卡\"}"));
         idleUntil(() -> server.received("create_order").size() == 2, 5000);
         openCentreRow(0);
         tap(find(shown(game.getFragmentManager(), "accountDialog"), "buer_account_pay_record"));
@@ -122,7 +122,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Job 16: the float view's red dot marks row 1; opening it shows the server's contact and clears the dot. */
+    /** Job 16: the float view's red dot marks row 1, opened from the float view or Unity; opening it shows the contact and clears the dot. */
     @Test
     public void serviceRowShowsContactAndClearsRedDot() throws Exception {
         login();
@@ -136,6 +136,13 @@ public class AccountCentreRowsTest extends SdkTestBase {
         idleUntil(() -> text(kf, "buer_tv_kf_info").contains("800000000"), 5000);
         assertEquals("客服QQ：800000000\n客服电话：400-000-0000\n服务时间：9:00-18:00", text(kf, "buer_tv_kf_info"));
         idleUntil(() -> find(row(rows, 1), "buer_account_reddot_iv").getVisibility() != View.VISIBLE, 5000);
+        tap(find(kf, "buer_iv_close_dia"));
+        dialog("userCenterDialog").dismiss();
+        idle();
+        ((FloatViewWebview) find(floatLayout, "buer_webview_redpoint")).postMessage("service_red_dot");
+        fromEngine(GameMainActivity::accountCenter);
+        ListView again = find(shown(game.getFragmentManager(), "userCenterDialog"), "buer_user_center_lv");
+        assertEquals(View.VISIBLE, find(row(again, 1), "buer_account_reddot_iv").getVisibility());
     }
 
     /** Job 17: detail, claim -> code shown and copied, the gift marked claimed, listed in "my codes", whose row shows it again. */
@@ -175,7 +182,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
     @Test
     public void readingNoticesChangesColoursAndClearsDot() throws Exception {
         login();
-        GameMainActivity.accountCenter();
+        fromEngine(() -> GameMainActivity.accountCenter());
         View centre = shown(game.getFragmentManager(), "userCenterDialog");
         View dot = find(centre, "buer_iv_red_dot");
         idleUntil(() -> dot.getVisibility() == View.VISIBLE, 5000);

@@ -37,7 +37,7 @@ public class AccountCentreTest extends SdkTestBase {
     private void openCentre() {
         login("old111");
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
-        GameMainActivity.accountCenter();
+        fromEngine(() -> GameMainActivity.accountCenter());
         idle();
     }
 
@@ -211,7 +211,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertFalse(FloatView.getInstance().isShowing());
         idleUntil(() -> dialog("userCenterDialog") == null, 5000);
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
-        GameMainActivity.accountCenter();
+        fromEngine(() -> GameMainActivity.accountCenter());
         idle();
         idleUntil(() -> dialog("userCenterDialog") == null, 5000);
     }

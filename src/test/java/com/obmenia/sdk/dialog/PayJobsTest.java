@@ -27,7 +27,7 @@ public class PayJobsTest extends SdkTestBase {
 
     private void login() {
         startGame();
-        GameMainActivity.initGame(0);
+        fromEngine(() -> GameMainActivity.initGame(0));
         BeSdk.getInstance().clearUser();
         server.addUser("payer", "pw1234");
         BeSdk.getInstance().onLoginResult(server.issueChannelToken("payer"), true);
@@ -35,7 +35,7 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     private void openPay() {
-        GameMainActivity.payGame(PAY);
+        fromEngine(() -> GameMainActivity.payGame(PAY));
         idleUntil(() -> showing("payDialog"), 5000);
     }
 
@@ -46,7 +46,7 @@ public class PayJobsTest extends SdkTestBase {
         return lastUnity("payResult");
     }
 
-    // Job 21: Unity payGame -> server order -> PayDialog -> Alipay -> unpaid code 11.
+    // Job 21: Unity payGame -> server order -> PayDialog -> Alipay -> unpaid code 11; closing the dialog -> cancel code 33.
     @Test
     public void payGameUnpaidEndsInCode11() {
         login();
@@ -57,6 +57,10 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("cp1", order.get("cp_order"));
         assertEquals("金额：6.00元", text("payDialog", "buer_tv_pay_price"));
         assertEquals("11", tapAlipay());
+        openPay();
+        tap("payDialog", "buer_btn_close_pay");
+        idleUntil(() -> "33".equals(lastUnity("payResult")), 5000);
+        assertFalse(showing("payDialog"));
     }
 
     // Job 21: the payer answering paid gives code 10.
@@ -72,9 +76,9 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void payGameBadJsonOrNoUserMakesNoOrder() throws Exception {
         login();
-        GameMainActivity.payGame("{\"price\":");
+        fromEngine(() -> GameMainActivity.payGame("{\"price\":"));
         BeSdk.getInstance().clearUser();
-        GameMainActivity.payGame(PAY);
+        fromEngine(() -> GameMainActivity.payGame(PAY));
         Thread.sleep(300);
         idleUntil(() -> true, 100);
         assertTrue(server.received("create_order").isEmpty());

@@ -53,7 +53,7 @@ public class CrashReportTest extends SdkTestBase {
         }
         assertTrue(saved.exists());
         startGame();
-        GameMainActivity.initGame(0);
+        fromEngine(() -> GameMainActivity.initGame(0));
         idleUntil(() -> !saved.exists(), 5000);
         assertTrue(server.received("/logs/crash.log").get(0).get("content").contains("boom-saved"));
     }
