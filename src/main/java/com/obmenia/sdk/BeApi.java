@@ -17,7 +17,6 @@ import com.obmenia.plugin.UserPlugin;
 import com.obmenia.sdk.dialog.AuthenticationDialog;
 import com.obmenia.sdk.dialog.BindingPhoneDialog;
 import com.obmenia.sdk.dialog.LoginDialog_tencent;
-import com.obmenia.sdk.dialog.UserCenterDialog;
 import com.obmenia.sdk.floatView.FloatView;
 import com.obmenia.sdk.log.Log;
 import com.obmenia.sdk.model.PayOrderResult;
@@ -116,11 +115,7 @@ public class BeApi {
             Log.e("accountCenter: not logged in");
             return;
         }
-        UserCenterDialog userCenterDialog = new UserCenterDialog();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isRedPoint", FloatView.getInstance().isRedPoint());
-        userCenterDialog.setArguments(bundle);
-        userCenterDialog.show(activity.getFragmentManager(), "userCenterDialog");
+        FloatView.getInstance().showUserCenter(activity);
     }
 
     public void logout(Activity activity) {

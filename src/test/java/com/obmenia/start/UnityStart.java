@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sdkserver.SdkServer;
 
+import static com.obmenia.test.SdkTestBase.fromEngine;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,9 +30,9 @@ public class UnityStart {
         SdkServer server = SdkServer.start(18765);
         try {
             GameMainActivity activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-            onEngineThread(() -> GameMainActivity.initGame(0));
+            fromEngine(() -> GameMainActivity.initGame(0));
             idle(3000);
-            onEngineThread(GameMainActivity::loginGame);
+            fromEngine(GameMainActivity::loginGame);
             idle(3000);
             System.out.println("== UnitySendMessage received:");
             for (String[] m : UnityPlayer.messages) {
@@ -47,13 +48,6 @@ public class UnityStart {
         } finally {
             server.stop();
         }
-    }
-
-    /** Calls GameMainActivity from a thread of its own, as Unity's engine thread does. */
-    private static void onEngineThread(Runnable call) throws InterruptedException {
-        Thread engine = new Thread(call, "UnityMain");
-        engine.start();
-        engine.join();
     }
 
     /** Lets the main looper run (HTTP answers arrive on it) for ms milliseconds. */

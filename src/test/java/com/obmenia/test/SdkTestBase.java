@@ -62,7 +62,7 @@ public abstract class SdkTestBase {
     }
 
     /** Runs call on a thread of its own, as Unity's engine calls GameMainActivity, and waits for it. */
-    protected static void fromEngine(Runnable call) {
+    public static void fromEngine(Runnable call) {
         Throwable[] thrown = new Throwable[1];
         Thread engine = new Thread(() -> {
             try {

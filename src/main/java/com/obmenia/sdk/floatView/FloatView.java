@@ -106,15 +106,7 @@ public class FloatView extends PopupWindow {
             public void onClick(View v) {
                 if (!mIsFloatViewSmall) {
                     LogReportUtils.getDefault().onReportInterval("150");
-                    UserCenterDialog userCenterDialog = new UserCenterDialog();
-                    // Arguments stay null unless the red dot is showing.
-                    Bundle bundle = null;
-                    if (isRedPoint) {
-                        bundle = new Bundle();
-                        bundle.putBoolean("isRedPoint", true);
-                    }
-                    userCenterDialog.setArguments(bundle);
-                    userCenterDialog.show(mContext.getFragmentManager(), "userCenterDialog");
+                    showUserCenter(mContext);
                 }
 
             }
@@ -353,8 +345,17 @@ public class FloatView extends PopupWindow {
     public void setRedPoint(boolean isRedPoint) {
     }
 
-    public boolean isRedPoint() {
-        return isRedPoint;
+    /** Opens the account centre, which marks its service row while the red dot is showing. */
+    public void showUserCenter(Activity activity) {
+        UserCenterDialog userCenterDialog = new UserCenterDialog();
+        // Arguments stay null unless the red dot is showing.
+        Bundle bundle = null;
+        if (isRedPoint) {
+            bundle = new Bundle();
+            bundle.putBoolean("isRedPoint", true);
+        }
+        userCenterDialog.setArguments(bundle);
+        userCenterDialog.show(activity.getFragmentManager(), "userCenterDialog");
     }
 
     /**
