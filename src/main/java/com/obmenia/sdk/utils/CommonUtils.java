@@ -75,7 +75,7 @@ public class CommonUtils {
             assetsReader.read(buffer);
             assetsReader.close();
             content = new String(buffer, "UTF-8");
-            AGENT_ID = content;
+            AGENT_ID = content.trim().replaceAll(" +", "");
         } catch (IOException e) {
 
             content = "100000";
@@ -86,7 +86,7 @@ public class CommonUtils {
             Log.i("agent : " + AGENT_ID);
             return AGENT_ID;
         }
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName();
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/buer/" + context.getPackageName();
         String file2Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/buer/" + context.getPackageName() + "/beGameConfig.ini";
         File bufile = new File(filePath);
         File bufile2 = new File(file2Path);
@@ -149,7 +149,7 @@ public class CommonUtils {
             assetsReader.read(buffer);
             assetsReader.close();
             content = new String(buffer, "UTF-8");
-            SITE_ID = content;
+            SITE_ID = content.trim().replaceAll(" +", "");
         } catch (IOException e) {
 
             content = "100000";
@@ -160,7 +160,7 @@ public class CommonUtils {
             return SITE_ID;
         }
         String file2Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/buer/" + context.getPackageName() + "/beGamePlace.ini";
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName();
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/buer/" + context.getPackageName();
         File bufile2 = new File(file2Path);
         File bufile = new File(filePath);
         if (bufile.exists()) {
@@ -629,7 +629,7 @@ public class CommonUtils {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             if (bundle != null) {
-                result = result + bundle.get(key);
+                result = result + (bundle.get(key) == null ? "" : bundle.get(key));
                 if (TextUtils.isEmpty(result)) {
                     result = "1000";
                     return result;

@@ -25,9 +25,9 @@ public abstract class Callback<T extends BaseData> {
     }
 
     public void onAfter(String response, String url, HttpRequest paramBus) {
+        LoadingDialog.cancelDialogForLoading();
         try {
             T t = JsonUtils.fromJson(response, mType);
-            LoadingDialog.cancelDialogForLoading();
             if ((t.getRet()==1)) {
                 //sessionid不为空时更新本地的phpsessid
                 if (!TextUtils.isEmpty(t.getSessionid())) {

@@ -58,17 +58,19 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context;
-        // The previous default handler is kept so that uncaughtException can still pass work to
-        // it.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous default handler is kept so that uncaughtException can pass the crash on to
+        // it; a second init keeps the one it found first rather than itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns false only for a null throwable, so the previous handler runs
-        // only in that case.
-        if (!handleException(ex) && mDefaultHandler != null) {
+        // After the report is uploaded or saved, the previous handler ends the process as usual.
+        handleException(ex);
+        if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }
     }

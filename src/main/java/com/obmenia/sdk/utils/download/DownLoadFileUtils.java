@@ -1,5 +1,7 @@
 package com.obmenia.sdk.utils.download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.obmenia.sdk.net.status.BaseInfo;
@@ -25,16 +27,17 @@ public class DownLoadFileUtils {
     private int mFileLength;
 
     /**
-     * Writes the body of uri into the file dir, appending after any bytes that are already there.
-     * Every progress and outcome event goes to callBack.
+     * Writes the body of uri into the file dir, resuming after any bytes that are already there.
+     * Every progress and outcome event goes to callBack. Network I/O: call it off the UI thread.
      */
-    private void startDownload(final String uri, final File dir, DownLoadFileCallBack callBack) {
+    public void startDownload(final String uri, final File dir, DownLoadFileCallBack callBack) {
         mCallBack = callBack;
         InputStream inputStream = null;
         OutputStream output = null;
         try {
             mConn = (HttpURLConnection) new URL(uri).openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             byte[] bytes = new byte[1024];
             int len;
             int currentPosition = 0;
@@ -43,32 +46,36 @@ public class DownLoadFileUtils {
             } else {
                 // 已有部分文件时从断点处继续下载
                 currentPosition = (int) dir.length();
-                // A fresh connection is opened so the Range header is set before any request is
-                // sent. For example, 2048 existing bytes give "bytes=2048-" followed by
+                // The first request gave the total length; a fresh connection carries the Range
+                // header. For example, 2048 existing bytes give "bytes=2048-" followed by
                 // mFileLength.
                 mConn = (HttpURLConnection) new URL(uri).openConnection();
                 mConn.setRequestMethod("GET");
                 mConn.setRequestProperty("Range", "bytes=" + currentPosition + "-" + mFileLength);
                 if (currentPosition == mFileLength) {
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
 
             int responseCode = mConn.getResponseCode();
 
-            // Both a full (200) and a partial (206) response are written in append mode.
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = mConn.getInputStream();
 
-                // Append mode is what puts resumed bytes after the existing part of the file.
-                output = new FileOutputStream(dir, true);
+                // Only a partial (206) answer is appended after the existing part of the file; a full
+                // (200) answer writes the file again from its start.
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    currentPosition = 0;
+                }
+                output = new FileOutputStream(dir, responseCode == HttpURLConnection.HTTP_PARTIAL);
 
                 while (true) {
                     len = inputStream.read(bytes);
                     if (len > 0) {
                         output.write(bytes, 0, len);
-                        // The count starts at the existing file length, so progress includes bytes
-                        // from earlier runs.
+                        // On a resume the count starts at the existing file length, so progress
+                        // includes bytes from earlier runs.
                         currentPosition += len;
                         mCallBack.downLoading(mFileLength, currentPosition);
                     }
@@ -80,7 +87,12 @@ public class DownLoadFileUtils {
                 }
             } else {
                 mCallBack.downLoadFail();
-                Toast.makeText(BaseInfo.gContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BaseInfo.gContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 if (mConn != null) {
                     mConn = null;
                 }
@@ -103,6 +115,7 @@ public class DownLoadFileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mCallBack.downLoadFail();
         } finally {
             if (mConn != null) {
                 mConn = null;
@@ -122,19 +135,20 @@ public class DownLoadFileUtils {
                     e.printStackTrace();
                 }
             }
-            mCallBack.downLoadFail();
-
         }
     }
 
     /**
-     * Closes any open connection, then reports cancel. mCallBack is set only by startDownload.
+     * Closes any open connection, then reports cancel. mCallBack is set only by startDownload, so
+     * before any download there is no one to tell.
      */
     public void stopDownLoad() {
         if (mConn != null) {
             mConn.disconnect();
         }
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
     }
 
     public interface DownLoadFileCallBack {

@@ -31,14 +31,24 @@ public class CrashReportTest extends SdkTestBase {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "crash_log.ini");
     }
 
-    // Job 25: an uncaught exception goes to the crash URL and nothing is saved.
+    // Job 25: an uncaught exception goes to the crash URL, nothing is saved, and the handler that was there before
+    // (Android's, which ends the process) gets it next.
     @Test
     public void uncaughtExceptionIsUploaded() {
-        File saved = crash("boom-up");
-        Map<String, String> p = server.received("/logs/crash.log").get(0);
-        assertTrue(p.get("content").contains("IllegalStateException: boom-up"));
-        assertEquals("2", p.get("type"));
-        assertFalse(saved.exists());
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            File saved = crash("boom-up");
+            Map<String, String> p = server.received("/logs/crash.log").get(0);
+            assertTrue(p.get("content").contains("IllegalStateException: boom-up"));
+            assertEquals("2", p.get("type"));
+            assertFalse(saved.exists());
+            assertEquals("boom-up", passedOn[0].getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        }
     }
 
     // Job 25: with the server down the crash is saved; the next initGame uploads it and deletes the file.
