@@ -59,7 +59,10 @@ public class GameMainActivity extends UnityPlayerActivity {
 
                     @Override
                     public void onInitResult(int result) {
-                        // Sends initSuc whatever the result code is.
+                        // Sends initSuc only for the success code 1.
+                        if (result != 1) {
+                            return;
+                        }
                         Log.i("buer init suc");
                         //发送消息到Unity3D, 回调三个参数分别是 - Unity的物体名 - 要执行的方法名 - 要发送的数据。
                         UnityPlayer.UnitySendMessage("U3D_Mediation","initSuc","initSuc");
@@ -234,12 +237,11 @@ public class GameMainActivity extends UnityPlayerActivity {
         userExtraData.setRoleID((userExtraData.getRoleID()));
         userExtraData.setMoneyNum((userExtraData.getMoneyNum()));
 
-        // The role creation time is parsed as a long first. If that throws, it is parsed again as
-        // an int.
+        // The role creation time is parsed as a long. If that throws, it is sent as 0.
         try {
             userExtraData.setRoleCreateTime(Long.valueOf(userExtraData.getRct()));
         } catch (Exception e) {
-            userExtraData.setRoleCreateTime(Integer.valueOf(userExtraData.getRct()));
+            userExtraData.setRoleCreateTime(0);
         }
 
         userExtraData.setGuildId(userExtraData.getGuildId());
@@ -253,8 +255,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Hands the back action to the SDK exit flow after the default back handling.
+        // Hands the back action to the SDK exit flow, whose dialog asks before the game closes.
         runOnUiThread(new Runnable() {
             public void run() {
                 BeApi.getInstance().exit(GameMainActivity.this);

@@ -113,8 +113,8 @@ public class X5Init {
                 Log.i("X5 core download onInstallFinish");
                 isInstallFinish = true;
                 if (!hasCallbacked) {
-                    hasCallbacked = true;
                     if (isInstallFinish && downLoadProgress == 100 && callback != null) {
+                        hasCallbacked = true;
                         callback.onX5CoreInstalled();
                     }
                 }

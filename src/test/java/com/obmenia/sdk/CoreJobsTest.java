@@ -81,6 +81,16 @@ public class CoreJobsTest extends SdkTestBase {
         assertTrue(UserPlugin.getInstance().isSupport("login"));
     }
 
+    // Rule of init: a meta-data key that the game's manifest leaves out reads as "1000", not "null".
+    @Test
+    public void missingMetaDataKeyReadsAs1000() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("BUER_WXAPPID");
+        initGame();
+        assertEquals("1000", BaseInfo.gWXAppId);
+        assertEquals("qq1001app", BaseInfo.gQQAppId);
+    }
+
     // Rule of init: permissions already granted are not asked again.
     @Test
     public void grantedPermissionsAreNotAskedAgain() {
@@ -147,7 +157,8 @@ public class CoreJobsTest extends SdkTestBase {
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
     }
 
-    // Job 22: a role creation reaches the user plugin and the ad-attribution SDK; unparsable JSON submits nothing.
+    // Job 22: a role creation reaches the user plugin and the ad-attribution SDK, which counts no registration for it
+    // (nor for the login before it); unparsable JSON submits nothing.
     @Test
     public void roleCreationReachesPluginAndReports() {
         initGame();
@@ -158,12 +169,12 @@ public class CoreJobsTest extends SdkTestBase {
         fromEngine(() -> GameMainActivity.submitExtendData("{\"dataType\":2,\"roleID\":\"r7\",\"roleLevel\":\"1\",\"rct\":\"1700000000\"}"));
         idleUntil(() -> server.received("/sdk/ttreport").stream().anyMatch(r -> "3".equals(r.get("type"))), 5000);
         assertEquals(1, server.received("/sdk/updata").stream().filter(r -> "3".equals(r.get("type"))).count());
-        assertTrue(AppLog.events.contains("register method=buer success=true"));
+        assertFalse(AppLog.events.contains("register method=buer success=true"));
         assertTrue(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r7")));
         assertFalse(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r9")));
     }
 
-    // Job 23: the back key opens the exit dialog; "继续游戏" closes it and the game goes on.
+    // Job 23: the back key, or a back press, opens the exit dialog; "继续游戏" closes it and the game goes on.
     @Test
     public void backKeyOpensExitDialogAndContinueClosesIt() {
         GameMainActivity activity = initGame();
@@ -174,6 +185,10 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("继续游戏", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !dialog.isShowing(), 5000);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5000);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 

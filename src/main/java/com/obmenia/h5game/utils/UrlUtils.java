@@ -1,6 +1,7 @@
 package com.obmenia.h5game.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.obmenia.SDKParams;
 import com.obmenia.sdk.model.SDKUser;
@@ -23,9 +24,9 @@ public class UrlUtils {
         // "k123".
         String sbParams = "appid=" + BaseInfo.gAppId + "&"
                 + "time=" + time + "&" + "sign=" + MD5.getMD5String(BaseInfo.gAppKey + time) + "&" + "os=android&"
-                + "devicebrand=" + SystemUtil.getDeviceBrand()
-                + "&model=" + SystemUtil.getSystemModel()
-                + "&system_version=" + SystemUtil.getSystemVersion()
+                + "devicebrand=" + Uri.encode(SystemUtil.getDeviceBrand())
+                + "&model=" + Uri.encode(SystemUtil.getSystemModel())
+                + "&system_version=" + Uri.encode(SystemUtil.getSystemVersion())
                 + "&mnos=" + SystemUtil.getNetwordType(mContext)
                 + "&mtype=" + BaseInfo.gChannelId
                 + "&uuid=" + CommonUtils.getDeviceParams(mContext)
@@ -33,7 +34,7 @@ public class UrlUtils {
                 + "&phpsessid=" + mSdkUser.getToken()
                 + "&agent_id=" + CommonUtils.getAgentId(mContext)
                 + "&site_id=" + CommonUtils.getSiteId(mContext)
-                + "&uname=" + mSdkUser.getUsername()
+                + "&uname=" + Uri.encode(mSdkUser.getUsername())
                 + "&uid=" + mSdkUser.getUserID()
                 + "&adid=&turn=&g_ext&"
                 + "sdk_version=1.0.0";

@@ -105,7 +105,7 @@ public class LogReportSDK extends LogReportAdapter {
         String productDes = mPayParams.getOrderID();
         JSONObject json = new JSONObject();
         try {
-            json.put("money", "" + moneyCtr);
+            json.put("money", "" + (moneyCtr == 0 ? ((int) mPayParams.getPrice()) : moneyCtr));
             json.put("order_id", productDes);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,7 +196,9 @@ public class LogReportSDK extends LogReportAdapter {
                                 case LOGIN:
                                 case CREATE_ROLE:
                                 case ROLE_LEAVEL: {
-                                    GameReportHelper.onEventRegister("buer", true);
+                                    if (dateType == REGISTER) {
+                                        GameReportHelper.onEventRegister("buer", true);
+                                    }
                                     ttReportSuc(dateType, ext_1);
                                     break;
                                 }
