@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
     protected static SdkServer server;
     protected GameMainActivity game;
+    protected ActivityController<GameMainActivity> gameController;
 
     @Before
     public void resetStandIns() {
@@ -83,7 +85,8 @@ public abstract class SdkTestBase {
     }
 
     protected GameMainActivity startGame() {
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(GameMainActivity.class).setup();
+        game = gameController.get();
         GameMainActivity.currentActivity = game;
         return game;
     }

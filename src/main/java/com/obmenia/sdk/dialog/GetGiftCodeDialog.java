@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +16,17 @@ import com.obmenia.sdk.utils.ToastUtils;
  */
 @SuppressLint("ValidFragment")
 public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClickListener {
-    private final String code;
+    private String code;
     private View buer_iv_close_dia;
+
+    public GetGiftCodeDialog() {
+    }
 
     @SuppressLint("ValidFragment")
     public GetGiftCodeDialog(String code) {
-        this.code = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
@@ -30,6 +36,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View root) {
+        code = getArguments().getString("code");
         ((TextView) root.findViewById(RUtils.addRInfo("id", "buer_tv_gift_code_show"))).setText(code);
         root.findViewById(RUtils.addRInfo("id", "buer_btn_copy_code")).setOnClickListener(this);
         buer_iv_close_dia = root.findViewById(RUtils.addRInfo("id", "buer_iv_close_dia"));

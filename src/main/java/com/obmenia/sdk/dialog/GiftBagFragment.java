@@ -135,7 +135,8 @@ public class GiftBagFragment extends Fragment {
                 Log.i("giftDatas", bean.getInfo().getCode());
                 EventBus.getDefault().post(giftDatas);
                 GetGiftCodeDialog getGiftCodeDialog = new GetGiftCodeDialog(bean.getInfo().getCode());
-                getGiftCodeDialog.show(GiftBagFragment.this.getFragmentManager(), "getGiftCodeDialog");
+                // Once the list is closed the code is shown through the activity's fragment manager.
+                getGiftCodeDialog.show(isAdded() ? GiftBagFragment.this.getFragmentManager() : ((Activity) mContext).getFragmentManager(), "getGiftCodeDialog");
             }
         });
     }

@@ -3,6 +3,7 @@ package com.obmenia.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,8 +14,8 @@ import com.obmenia.sdk.net.image.ImageLoader;
 import com.obmenia.sdk.utils.RUtils;
 
 /**
- * Detail view of one gift. The item arrives through the constructor and is read in initView, so it
- * must be non-null before the dialog is shown.
+ * Detail view of one gift. The item arrives through the constructor, which keeps it in the
+ * arguments, so initView reads it again when the system recreates the dialog.
  */
 @SuppressLint("ValidFragment")
 public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -29,15 +30,20 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     private TextView buer_tv_top_title;
 
 
+    public GiftContentDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public GiftContentDialog(GiftDatas giftDatas) {
-
-        this.giftDatas = giftDatas;
+        Bundle args = new Bundle();
+        args.putSerializable("giftDatas", giftDatas);
+        setArguments(args);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initView(View view) {
+        giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
         buer_gift_gameicon_detail = (RoundCornerImageView) view.findViewById(RUtils.addRInfo("id","buer_gift_gameicon_detail"));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(giftDatas.getImg(), buer_gift_gameicon_detail, true);
 

@@ -47,17 +47,17 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
         // later post.
         buer_tv_back_login.setText("返回登录(" + cnt + "s)");
         try {
-            // First tick at 0 ms, then every 1000 ms. The label update and decrement are posted to
-            // the view's thread. Once cnt is below 0, the timer is cancelled and the logout is
-            // posted.
+            // First tick at 0 ms, then every 1000 ms. The timer thread alone reads and decrements
+            // cnt; the label update is posted to the view's thread. Once cnt is below 0, the timer
+            // is cancelled and the logout is posted.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    final int shown = cnt--;
                     buer_tv_back_login.post(new Runnable() {
                         @Override
                         public void run() {
-                            buer_tv_back_login.setText("返回登录(" + cnt + "s)");
-                            cnt--;
+                            buer_tv_back_login.setText("返回登录(" + shown + "s)");
                         }
                     });
                     if (cnt < 0) {

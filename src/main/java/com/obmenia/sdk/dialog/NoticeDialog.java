@@ -48,10 +48,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registered before super.onCreate and unregistered only in onDestroy.
+        // Registered first and unregistered only in onDestroy. super.onCreate restores the child
+        // fragments that initFragment looks up after a recreation.
         EventBus.getDefault().register(this);
-        initFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
     private void initFragment(Bundle savedInstanceState) {

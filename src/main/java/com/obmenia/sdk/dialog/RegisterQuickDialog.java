@@ -87,11 +87,13 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The counter is read and changed on the timer thread alone; the label gets its
+                // value.
+                final int shown = cnt--;
                 buer_btn_entergame_afterregsuc.post(new Runnable() {
                     @Override
                     public void run() {
-                        buer_btn_entergame_afterregsuc.setText("进入游戏(" + cnt + ")");
-                        cnt--;
+                        buer_btn_entergame_afterregsuc.setText("进入游戏(" + shown + ")");
                     }
                 });
                 if (cnt < 0) {
@@ -143,5 +145,6 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         if (timer != null) {
             timer.cancel();
         }
+        mActivity = null;
     }
 }

@@ -73,11 +73,11 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
         if (view == buer_btn_set_psd) {
             // The empty checks come before the comparison, so each field's hint is shown as the
             // prompt for whichever field is blank.
-            if (TextUtils.isEmpty(buer_input_newpsd.getText())) {
+            if (TextUtils.isEmpty(buer_input_newpsd.getText().toString().trim())) {
                 Toast.makeText(mContext, buer_input_newpsd.getHint(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(buer_input_newpsd_again.getText())) {
+            if (TextUtils.isEmpty(buer_input_newpsd_again.getText().toString().trim())) {
                 Toast.makeText(mContext, buer_input_newpsd_again.getHint(), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -130,7 +130,7 @@ public class FloatView extends PopupWindow {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField(
                         "mLayoutInScreen");
-                mLayoutInScreen.setAccessible(layoutInScreenEnable);
+                mLayoutInScreen.setAccessible(true);
                 mLayoutInScreen.set(FloatView.this, layoutInScreenEnable);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -158,6 +158,7 @@ public class FloatView extends PopupWindow {
             mIsFirLogin = false;
         }
         mTimer = new Timer();
+        final Timer timer = mTimer;
         // At tick 28 (2.8 s) the touch handler is told the icon is small, two ticks before it
         // actually collapses at tick 30 (3.0 s).
         mTimer.schedule(new TimerTask() {
@@ -191,8 +192,9 @@ public class FloatView extends PopupWindow {
                             }
                         }
                     });
-                    // Stops further ticks and resets mCnt so the next start counts from zero.
-                    cancelTimer();
+                    // Stops this countdown's own timer; a newer one in mTimer keeps running, and
+                    // startTimer resets mCnt for it.
+                    timer.cancel();
                 }
             }
 
@@ -255,13 +257,14 @@ public class FloatView extends PopupWindow {
 
     /**
      * Shows the button, then after 100 ms asks the touch handler to move it on the UI thread; the
-     * task runs once.
+     * task runs once and then ends its timer's thread.
      */
     public void resumePop() {
 
         if (mFloatView != null) {
             mFloatView.setVisibility(View.VISIBLE);
             ResumeTimer = new Timer();
+            final Timer timer = ResumeTimer;
             ResumeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -271,7 +274,7 @@ public class FloatView extends PopupWindow {
                             FloatViewOntouch.getInstance().floatViewToGo();
                         }
                     });
-                    cancel();
+                    timer.cancel();
                 }
             }, 100);
         }

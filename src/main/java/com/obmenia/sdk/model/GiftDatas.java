@@ -1,6 +1,8 @@
 package com.obmenia.sdk.model;
 
-public class GiftDatas {
+import java.io.Serializable;
+
+public class GiftDatas implements Serializable {
 
     private String hd;
     private String name;

@@ -93,9 +93,12 @@ public class LoadingDialog {
     }
 
     /**
-     * Each call replaces the reference without cancelling a dialog that is already shown.
+     * Each call cancels a dialog of this instance that is still showing before replacing it.
      */
     private void initCustomDiaLoading(Activity activity, String message) {
+        if (mCustomLoadingDialog != null && mCustomLoadingDialog.isShowing()) {
+            mCustomLoadingDialog.cancel();
+        }
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity,"layout", "buer_dialog_loading"), null);
         TextView tv = view.findViewById(RUtils.addRInfo(activity,"id", "tv_loadview_msg"));
         tv.setText(message);

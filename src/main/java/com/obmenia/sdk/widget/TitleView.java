@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,14 +74,14 @@ public class TitleView extends RelativeLayout {
         // The indices follow the order of the attribute array above. Reordering one without the
         // other reads the wrong attribute.
         String attr_text = typedArray.getString(0);
-        int attr_size = typedArray.getColor(1, 12);
+        float attr_size = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         int attr_color = typedArray.getColor(2, Color.BLACK);
         boolean attr_show_left_btn = typedArray.getBoolean(3, false);
         boolean attr_show_right_btn = typedArray.getBoolean(4, false);
         // Size and colour are applied only together with a non-empty title.
         if (!TextUtils.isEmpty(attr_text)) {
             title_tv.setText(attr_text);
-            title_tv.setTextSize(attr_size);
+            title_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, attr_size);
             title_tv.setTextColor(attr_color);
         }
         // Each side button is hidden unless its attribute is true. INVISIBLE keeps its layout

@@ -178,6 +178,42 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals(code, text(shown(child, "getGiftCodeDialog"), "buer_tv_gift_code_show"));
     }
 
+    /** Job 17 rule: a code claimed after the gift list was closed is still shown. */
+    @Test
+    public void codeClaimedAfterListClosedIsShown() throws Exception {
+        login();
+        openCentreRow(2);
+        shown(game.getFragmentManager(), "giftBagDialog");
+        DialogFragment bag = (DialogFragment) game.getFragmentManager().findFragmentByTag("giftBagDialog");
+        ListView gifts = find(bag.getChildFragmentManager().findFragmentByTag("giftBagFragment").getView(), "buer_lv_gift_bag");
+        find(row(gifts, 0), "buer_btn_getgift").performClick();
+        bag.dismiss();
+        game.getFragmentManager().executePendingTransactions();
+        assertTrue(text(shown(game.getFragmentManager(), "getGiftCodeDialog"), "buer_tv_gift_code_show").startsWith("GIFT-1-"));
+    }
+
+    /** Jobs 17 and 18 rule: a gift's detail and the notices come back when the activity is recreated (a rotation). */
+    @Test
+    public void giftDetailAndNoticesSurviveRecreation() throws Exception {
+        login();
+        openCentreRow(2);
+        shown(game.getFragmentManager(), "giftBagDialog");
+        FragmentManager child = ((DialogFragment) game.getFragmentManager().findFragmentByTag("giftBagDialog")).getChildFragmentManager();
+        tapRow(find(child.findFragmentByTag("giftBagFragment").getView(), "buer_lv_gift_bag"), 0);
+        shown(child, "giftContentDialog");
+        game = gameController.recreate().get();
+        shown(game.getFragmentManager(), "giftBagDialog");
+        FragmentManager restored = ((DialogFragment) game.getFragmentManager().findFragmentByTag("giftBagDialog")).getChildFragmentManager();
+        assertEquals("新手礼包", text(shown(restored, "giftContentDialog"), "buer_tv_gift_name_detail"));
+        tap(find(shown(game.getFragmentManager(), "userCenterDialog"), "buer_tv_announcement"));
+        shown(game.getFragmentManager(), "noticeDialog");
+        game = gameController.recreate().get();
+        View notice = shown(game.getFragmentManager(), "noticeDialog");
+        tap(find(notice, "buer_rb_select_history"));
+        FragmentManager notices = ((DialogFragment) game.getFragmentManager().findFragmentByTag("noticeDialog")).getChildFragmentManager();
+        assertEquals("版本更新公告", text(row(find(notices.findFragmentByTag("noticeListFragment").getView(), "listView"), 0), "buer_tv_title"));
+    }
+
     /** Job 18: unread dot, newest notice (its links open in CommonWebActivity), a tap opens the page and reports it read. */
     @Test
     public void readingNoticesChangesColoursAndClearsDot() throws Exception {

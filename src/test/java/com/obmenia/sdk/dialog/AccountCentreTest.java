@@ -4,17 +4,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obmenia.sdk.floatView.FloatView;
 import com.obmenia.sdk.floatView.FloatViewWebview;
 import com.obmenia.sdk.utils.Constants;
 import com.obmenia.sdk.utils.RUtils;
 import com.obmenia.sdk.utils.SPUtils;
+import com.obmenia.sdk.widget.TitleView;
 import com.obmenia.test.SdkTestBase;
 import com.u3d.main.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +93,17 @@ public class AccountCentreTest extends SdkTestBase {
         button().performClick();
         idle();
         assertTrue(dialog("userCenterDialog").getDialog().isShowing());
+    }
+
+    /** Job 9 rule: the centre's title widget reads a layout's title and text size. */
+    @Test
+    public void titleViewReadsLayoutTitleAndTextSize() {
+        TitleView title = new TitleView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(RUtils.addRInfo("attr", "banner_title"), "账号")
+                .addAttribute(RUtils.addRInfo("attr", "banner_text_size"), "20px").build());
+        TextView tv = title.findViewById(RUtils.addRInfo("id", "buer_banner_title_center_tv"));
+        assertEquals("账号", tv.getText().toString());
+        assertEquals(20f, tv.getTextSize(), 0.01f);
     }
 
     /** Job 10: shown after login, red dot from the page's bridge, dragged right it docks right, shrinks to the edge after 3 s. */
