@@ -97,7 +97,7 @@ public class LoadingDialog {
      */
     private void initCustomDiaLoading(Activity activity, String message) {
         if (mCustomLoadingDialog != null && mCustomLoadingDialog.isShowing()) {
-            mCustomLoadingDialog.cancel();
+            cancelCustomDialogForLoading();
         }
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity,"layout", "buer_dialog_loading"), null);
         TextView tv = view.findViewById(RUtils.addRInfo(activity,"id", "tv_loadview_msg"));
