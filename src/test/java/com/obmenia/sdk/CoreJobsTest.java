@@ -52,7 +52,7 @@ public class CoreJobsTest extends SdkTestBase {
         return UnityPlayer.messages.stream().filter(m -> m[1].equals(method)).count();
     }
 
-    // Job 1: the manifest's Application starts the SDK, its crash handler and both report SDKs.
+    // The manifest's Application starts the SDK, its crash handler and both report SDKs.
     @Test
     public void appStartInstallsSdkAndReports() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("1001", server.received("/sdk/updata").get(0).get("media_app_id"));
     }
 
-    // Job 2: initGame asks the permissions, reads the game's meta-data, loads the default plugins, answers initSuc.
+    // initGame asks the permissions, reads the game's meta-data, loads the default plugins, answers initSuc.
     @Test
     public void initGameAsksPermissionsAndAnswersInitSuc() {
         GameMainActivity activity = initGame();
@@ -109,7 +109,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertNull(dialog("userCenterDialog"));
     }
 
-    // Job 8 (+ rule: a second init does not double the game's login answer): channel token -> loginSuc with the server's uid.
+    // A second init does not double the game's login answer; channel token -> loginSuc with the server's uid.
     @Test
     public void channelLoginAnswersLoginSucOnce() {
         initGame();
@@ -121,7 +121,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("chan1", BeSdk.getInstance().getUser().getUsername());
     }
 
-    // Job 8: third-party OAuth result -> third_login -> loginSuc.
+    // Third-party OAuth result -> third_login -> loginSuc.
     @Test
     public void thirdLoginAnswersLoginSuc() {
         GameMainActivity activity = initGame();
@@ -131,7 +131,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("qq", server.received("/sdk/third_login").get(0).get("loginType"));
     }
 
-    // Job 8 error path: a token the server refuses shows showMsg's dialog and no login.
+    // A token the server refuses shows showMsg's dialog and no login.
     @Test
     public void refusedChannelTokenShowsErrorDialog() {
         initGame();
@@ -141,7 +141,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertNull(lastUnity("loginSuc"));
     }
 
-    // Job 20: after an account login from the dialog, logoutGame from the engine's thread -> logoutSuc, float view gone, user cleared.
+    // After an account login from the dialog, logoutGame from the engine's thread -> logoutSuc, float view gone, user cleared.
     @Test
     public void logoutGameEndsSession() {
         server.addUser("player1", "pw123456");
@@ -157,7 +157,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
     }
 
-    // Job 22: a role creation reaches the user plugin and the ad-attribution SDK, which counts no registration for it
+    // A role creation reaches the user plugin and the ad-attribution SDK, which counts no registration for it
     // (nor for the login before it); unparsable JSON submits nothing.
     @Test
     public void roleCreationReachesPluginAndReports() {
@@ -174,7 +174,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertFalse(ShadowLog.getLogsForTag("buer").stream().anyMatch(l -> l.msg.contains("role r9")));
     }
 
-    // Job 23: the back key, or a back press, opens the exit dialog; "继续游戏" closes it and the game goes on.
+    // The back key, or a back press, opens the exit dialog; "继续游戏" closes it and the game goes on.
     @Test
     public void backKeyOpensExitDialogAndContinueClosesIt() {
         GameMainActivity activity = initGame();
@@ -192,7 +192,7 @@ public class CoreJobsTest extends SdkTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 24: a registered MainActivityCallback receives the game activity's lifecycle calls.
+    // A registered MainActivityCallback receives the game activity's lifecycle calls.
     @Test
     public void lifecycleReachesRegisteredCallback() {
         List<String> calls = new ArrayList<>();

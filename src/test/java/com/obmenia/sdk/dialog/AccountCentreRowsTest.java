@@ -84,7 +84,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         tapRow(find(pop.getContentView(), "buer_ls_select_payrecord_data"), pos);
     }
 
-    /** Job 15: the month's orders and total with the user's session; a picked year and month reload the list. */
+    /** The month's orders and total with the user's session; a picked year and month reload the list. */
     @Test
     public void payRecordsListMonthAndReloadPickedMonth() throws Exception {
         String session = login();
@@ -122,7 +122,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Job 16: the float view's red dot marks row 1, opened from the float view or Unity; opening it shows the contact and clears the dot. */
+    /** The float view's red dot marks row 1, opened from the float view or Unity; opening it shows the contact and clears the dot. */
     @Test
     public void serviceRowShowsContactAndClearsRedDot() throws Exception {
         login();
@@ -145,7 +145,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals(View.VISIBLE, find(row(again, 1), "buer_account_reddot_iv").getVisibility());
     }
 
-    /** Job 17: detail, claim -> code shown and copied, the gift marked claimed, listed in "my codes", whose row shows it again. */
+    /** Detail, claim -> code shown and copied, the gift marked claimed, listed in "my codes", whose row shows it again. */
     @Test
     public void claimedGiftShowsCodeAndAppearsInBothTabs() throws Exception {
         login();
@@ -178,7 +178,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals(code, text(shown(child, "getGiftCodeDialog"), "buer_tv_gift_code_show"));
     }
 
-    /** Job 17 rule: a code claimed after the gift list was closed is still shown. */
+    /** A code claimed after the gift list was closed is still shown. */
     @Test
     public void codeClaimedAfterListClosedIsShown() throws Exception {
         login();
@@ -192,7 +192,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertTrue(text(shown(game.getFragmentManager(), "getGiftCodeDialog"), "buer_tv_gift_code_show").startsWith("GIFT-1-"));
     }
 
-    /** Jobs 17 and 18 rule: a gift's detail and the notices come back when the activity is recreated (a rotation). */
+    /** A gift's detail and the notices come back when the activity is recreated (a rotation). */
     @Test
     public void giftDetailAndNoticesSurviveRecreation() throws Exception {
         login();
@@ -214,7 +214,7 @@ public class AccountCentreRowsTest extends SdkTestBase {
         assertEquals("版本更新公告", text(row(find(notices.findFragmentByTag("noticeListFragment").getView(), "listView"), 0), "buer_tv_title"));
     }
 
-    /** Job 18: unread dot, newest notice (its links open in CommonWebActivity), a tap opens the page and reports it read. */
+    /** Unread dot, newest notice (its links open in CommonWebActivity), a tap opens the page and reports it read. */
     @Test
     public void readingNoticesChangesColoursAndClearsDot() throws Exception {
         login();

@@ -80,7 +80,7 @@ public class AccountCentreTest extends SdkTestBase {
         return ((WindowManager.LayoutParams) button().getRootView().getLayoutParams()).x;
     }
 
-    /** Job 9: accountCenter() and a tap on the full-size float button open the centre; the button hides while it is open. */
+    /** accountCenter() and a tap on the full-size float button open the centre; the button hides while it is open. */
     @Test
     public void accountCentreOpensFromUnityAndFloatButton() {
         openCentre();
@@ -95,7 +95,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertTrue(dialog("userCenterDialog").getDialog().isShowing());
     }
 
-    /** Job 9 rule: the centre's title widget reads a layout's title and text size. */
+    /** The centre's title widget reads a layout's title and text size. */
     @Test
     public void titleViewReadsLayoutTitleAndTextSize() {
         TitleView title = new TitleView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
@@ -106,7 +106,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertEquals(20f, tv.getTextSize(), 0.01f);
     }
 
-    /** Job 10: shown after login, red dot from the page's bridge, dragged right it docks right, shrinks to the edge after 3 s. */
+    /** Shown after login, red dot from the page's bridge, dragged right it docks right, shrinks to the edge after 3 s. */
     @Test
     public void floatViewDocksShrinksAndShowsRedDot() {
         login("old111");
@@ -126,7 +126,7 @@ public class AccountCentreTest extends SdkTestBase {
         idleUntil(() -> dialog("userCenterDialog") == null, 5000);
     }
 
-    /** Job 10 rules: nearer side docks; a tap on the small button restores it; the centre shows the dot; after re-login a dot shows again. */
+    /** Nearer side docks; a tap on the small button restores it; the centre shows the dot; after re-login a dot shows again. */
     @Test
     public void floatViewDocksNearerSideAndSmallTapRestores() {
         login("old111");
@@ -152,7 +152,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertTrue(background("buer_toolbar_normalbtn_reddot"));
     }
 
-    /** Job 11: row 0 shows the account, leads to change password, bind phone, real-name, pay records; switch account logs out. */
+    /** Row 0 shows the account, leads to change password, bind phone, real-name, pay records; switch account logs out. */
     @Test
     public void accountRowLeadsToItsScreens() {
         openCentre();
@@ -172,7 +172,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertFalse(FloatView.getInstance().isShowing());
     }
 
-    /** Job 12: new password -> server -> countdown -> logoutSuc; then the new password logs in and the old one is refused. */
+    /** New password -> server -> countdown -> logoutSuc; then the new password logs in and the old one is refused. */
     @Test
     public void changePasswordLogsOutAndNewPasswordWorks() {
         openCentre();
@@ -198,7 +198,7 @@ public class AccountCentreTest extends SdkTestBase {
         idleUntil(() -> lastUnity("loginSuc") != null, 5000);
     }
 
-    /** Job 12 rules: an empty field or two different passwords are refused before any request. */
+    /** An empty field or two different passwords are refused before any request. */
     @Test
     public void changePasswordRefusesEmptyAndMismatch() {
         openCentre();
@@ -216,7 +216,7 @@ public class AccountCentreTest extends SdkTestBase {
         assertTrue(dialog("setPsdDialog").getDialog().isShowing());
     }
 
-    /** Job 19: row 3 -> server unlogin -> logoutSuc, float view and centre gone, no auto-login; the centre then stays shut. */
+    /** Row 3 -> server unlogin -> logoutSuc, float view and centre gone, no auto-login; the centre then stays shut. */
     @Test
     public void logoutRowEndsSession() {
         openCentre();

@@ -46,7 +46,7 @@ public class PayJobsTest extends SdkTestBase {
         return lastUnity("payResult");
     }
 
-    // Job 21: Unity payGame -> server order -> PayDialog -> Alipay -> unpaid code 11; closing the dialog -> cancel code 33.
+    // Unity payGame -> server order -> PayDialog -> Alipay -> unpaid code 11; closing the dialog -> cancel code 33.
     @Test
     public void payGameUnpaidEndsInCode11() {
         login();
@@ -63,7 +63,7 @@ public class PayJobsTest extends SdkTestBase {
         assertFalse(showing("payDialog"));
     }
 
-    // Job 21: the payer answering paid gives code 10.
+    // The payer answering paid gives code 10.
     @Test
     public void payGamePaidEndsInCode10() {
         login();
@@ -72,7 +72,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("10", tapAlipay());
     }
 
-    // Job 21: unparsable JSON, or no logged-in user, makes no order.
+    // Unparsable JSON, or no logged-in user, makes no order.
     @Test
     public void payGameBadJsonOrNoUserMakesNoOrder() throws Exception {
         login();
@@ -86,7 +86,7 @@ public class PayJobsTest extends SdkTestBase {
         assertNull(lastUnity("payResult"));
     }
 
-    // Job 13: empty phone refused; wrong SMS code -> onFail; right code -> onSuccess, dialog closes.
+    // Empty phone refused; wrong SMS code -> onFail; right code -> onSuccess, dialog closes.
     @Test
     public void bindPhoneWrongCodeFailsRightCodeSucceeds() {
         login();
@@ -119,7 +119,7 @@ public class PayJobsTest extends SdkTestBase {
         assertFalse(showing(tag));
     }
 
-    // Job 14: notice -> real-name dialog; invalid ID -> onFail; valid ID -> onSuccess with the age.
+    // Notice -> real-name dialog; invalid ID -> onFail; valid ID -> onSuccess with the age.
     @Test
     public void realNameInvalidIdFailsValidIdGivesAge() {
         login();
@@ -150,7 +150,7 @@ public class PayJobsTest extends SdkTestBase {
         assertFalse(showing(tag));
     }
 
-    // Job 14: a heartbeat answer with fcm 1 shows the notice, fcm 0 shows nothing.
+    // A heartbeat answer with fcm 1 shows the notice, fcm 0 shows nothing.
     @Test
     public void openFcmShowsNoticeOnlyForFcm1() {
         startGame();

@@ -52,7 +52,7 @@ public class LoginJobsTest extends SdkTestBase {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().startsWith(text), 5000);
     }
 
-    /** Job 3: quick register -> RegisterQuickDialog with the new account, loginSuc, register report. */
+    /** Quick register -> RegisterQuickDialog with the new account, loginSuc, register report. */
     @Test
     public void quickRegisterLogsInAndShowsTheNewAccount() throws Exception {
         openLogin();
@@ -70,7 +70,7 @@ public class LoginJobsTest extends SdkTestBase {
         idleUntil(() -> server.received("/sdk/updata").stream().anyMatch(m -> "1".equals(m.get("type"))), 5000);
     }
 
-    /** Job 3: a taken name shows the server's message, reports the failed register, logs nobody in. */
+    /** A taken name shows the server's message, reports the failed register, logs nobody in. */
     @Test
     public void registerTakenNameIsRefused() {
         server.addUser("taken01", "x1234567");
@@ -84,7 +84,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(dialog("logindialog").getDialog().isShowing());
     }
 
-    /** Job 4: account login -> the server's uid and session, float view, welcome toast. */
+    /** Account login -> the server's uid and session, float view, welcome toast. */
     @Test
     public void accountLoginSendsServerUidAndSession() throws Exception {
         server.addUser("alice", "pw123456");
@@ -101,7 +101,7 @@ public class LoginJobsTest extends SdkTestBase {
         idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 
-    /** Job 4: a wrong password shows the server's message, Unity gets nothing, the dialog stays. */
+    /** A wrong password shows the server's message, Unity gets nothing, the dialog stays. */
     @Test
     public void wrongPasswordShowsServerMessage() {
         server.addUser("alice", "pw123456");
@@ -111,7 +111,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(dialog("logindialog").getDialog().isShowing());
     }
 
-    /** Job 4: an empty account or password is refused before any request. */
+    /** An empty account or password is refused before any request. */
     @Test
     public void emptyFieldIsRefusedBeforeAnyRequest() {
         accountLogin("", "pw123456");
@@ -124,7 +124,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(server.received("login").isEmpty());
     }
 
-    /** Job 5: phone -> the server's SMS code -> login -> loginSuc. */
+    /** Phone -> the server's SMS code -> login -> loginSuc. */
     @Test
     public void phoneLoginWithServerCode() throws Exception {
         openLogin();
@@ -142,7 +142,7 @@ public class LoginJobsTest extends SdkTestBase {
         tap(tag, "buer_btn_phone_login");
     }
 
-    /** Job 5: an SMS that cannot be sent rebuilds the phone view; a wrong code logs nobody in. */
+    /** An SMS that cannot be sent rebuilds the phone view; a wrong code logs nobody in. */
     @Test
     public void phoneLoginErrors() {
         openLogin();
@@ -173,7 +173,7 @@ public class LoginJobsTest extends SdkTestBase {
         return pop;
     }
 
-    /** Job 6: with a saved account and isautologin, loginGame logs in after the popup's count, no dialog. */
+    /** With a saved account and isautologin, loginGame logs in after the popup's count, no dialog. */
     @Test
     public void autoLoginWithoutDialog() throws Exception {
         autoLoginPop();
@@ -186,7 +186,7 @@ public class LoginJobsTest extends SdkTestBase {
         idleUntil(() -> dialog("logindialog") == null, 5000);
     }
 
-    /** Job 6: the popup's switch button opens the login dialog on the saved account instead. */
+    /** The popup's switch button opens the login dialog on the saved account instead. */
     @Test
     public void switchAccountOpensLoginDialog() throws Exception {
         PopupWindow pop = autoLoginPop();
@@ -199,7 +199,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
     }
 
-    /** Job 7: buer_ISTENCENT opens LoginDialog_tencent; its phone login (LoginMobileBaseDialog) logs in. */
+    /** buer_ISTENCENT opens LoginDialog_tencent; its phone login (LoginMobileBaseDialog) logs in. */
     @Test
     public void tencentDialogPhoneLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ public class CrashReportTest extends SdkTestBase {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "crash_log.ini");
     }
 
-    // Job 25: an uncaught exception goes to the crash URL, nothing is saved, and the handler that was there before
+    // An uncaught exception goes to the crash URL, nothing is saved, and the handler that was there before
     // (Android's, which ends the process) gets it next.
     @Test
     public void uncaughtExceptionIsUploaded() {
@@ -51,7 +51,7 @@ public class CrashReportTest extends SdkTestBase {
         }
     }
 
-    // Job 25: with the server down the crash is saved; the next initGame uploads it and deletes the file.
+    // With the server down the crash is saved; the next initGame uploads it and deletes the file.
     @Test
     public void failedUploadIsSavedAndSentAtNextInit() {
         server.stop();
@@ -68,7 +68,7 @@ public class CrashReportTest extends SdkTestBase {
         assertTrue(server.received("/logs/crash.log").get(0).get("content").contains("boom-saved"));
     }
 
-    // Job 25: an answer that does not parse goes to the error-log URL and the user sees the toast.
+    // An answer that does not parse goes to the error-log URL and the user sees the toast.
     @Test
     public void unparsableAnswerIsReportedAndToasted() {
         HttpUtils.getInstance().post().url(BaseService.getDomain() + "/notice/1").addDo("get_gg").build()
