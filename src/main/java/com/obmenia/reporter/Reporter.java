@@ -94,11 +94,11 @@ public class Reporter {
     }
 
     public static void onLine() {
-        deliver(ThreadWorker.RenderHorn.MSG_ONLINE, null);
+        deliver(ThreadWorker.MessageType.MSG_ONLINE, null);
     }
 
     public static void offLine() {
-        deliver(ThreadWorker.RenderHorn.MSG_OFFLINE, null);
+        deliver(ThreadWorker.MessageType.MSG_OFFLINE, null);
     }
 
     public static void reSetUrl(UrlConfig urlConfig) {
@@ -107,12 +107,12 @@ public class Reporter {
 
     /** 事件放入内存队列，隔一段时间批量上报 */
     public static void reportInterval(String event, Object... keyValues) {
-        deliver(ThreadWorker.RenderHorn.MSG_INTERVAL, event(event, keyValues));
+        deliver(ThreadWorker.MessageType.MSG_INTERVAL, event(event, keyValues));
     }
 
     /** 事件立即上报 */
     public static void reportRightNow(String event, Object... keyValues) {
-        deliver(ThreadWorker.RenderHorn.MSG_RIGHT_NOW, event(event, keyValues));
+        deliver(ThreadWorker.MessageType.MSG_RIGHT_NOW, event(event, keyValues));
     }
 
     private static HashMap<String, String> event(String event, Object... keyValues) {

@@ -18,6 +18,7 @@ import com.obmenia.sdk.widget.LoadingDialog;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -56,7 +57,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
     }
 
     private void initwebview() {
-        setLayerType(2, null);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
         //允许JS自动打开窗口
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //开启DOM storage API功能
@@ -73,9 +74,9 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
         getSettings().setDatabaseEnabled(true);
         //判断网络可用
         if(NetworkCheck.isNetworkAvailable(mContext)) {
-            getSettings().setCacheMode(-1);
+            getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }else {
-            getSettings().setCacheMode(1);
+            getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         getSettings().setJavaScriptEnabled(true);
@@ -88,7 +89,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
                 return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
                 WebResourceRequestAdapter adapter = WebResourceRequestAdapter.adapter(request);
@@ -171,20 +172,20 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
     }
 
     @Override
-    public void onForceVerifySuccess( final String mResultMsgJsonKey, final String callbackfromenginem, FcmData.FcmDataInfo fcmDataInfo) {
-        callJsFunction( mResultMsgJsonKey, RenderVERIFYMSG.VERIFY_SUCCESS, callbackfromenginem, fcmDataInfo);
+    public void onForceVerifySuccess( final String type, final String callback, FcmData.FcmDataInfo fcmDataInfo) {
+        callJsFunction( type, VerifyResult.VERIFY_SUCCESS, callback, fcmDataInfo);
     }
 
     @Override
-    public void onForceVerifyFail(final String mResultMsgJsonKey, final String callbackfromenginem) {
-        callJsFunction(mResultMsgJsonKey, RenderVERIFYMSG.VERIFY_FAIL, callbackfromenginem, null);
+    public void onForceVerifyFail(final String type, final String callback) {
+        callJsFunction(type, VerifyResult.VERIFY_FAIL, callback, null);
     }
 
-    private void callJsFunction(String mResultMsgJsonKey, @RenderVERIFYMSG int msg, String callbackfromenginem, FcmData.FcmDataInfo fcmDataInfo) {
+    private void callJsFunction(String type, @VerifyResult int msg, String callback, FcmData.FcmDataInfo fcmDataInfo) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(mResultMsgJsonKey, "" + msg);
+            jsonObject.put(type, "" + msg);
             if (fcmDataInfo != null) {
                 jsonObject.put("age", "" + fcmDataInfo.getAge());
             }
@@ -194,7 +195,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
         }
 
         //加载Js方法
-        final String gameUrl = "javascript:" + callbackfromenginem + "(" + jsonObject.toString() + ")";
+        final String gameUrl = "javascript:" + callback + "(" + jsonObject.toString() + ")";
         Log.i(gameUrl);
         loadwebUrl(gameUrl);
 
@@ -218,7 +219,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
      * 认证失败：0
      */
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderVERIFYMSG
+    public @interface VerifyResult
     {
         int VERIFY_SUCCESS = 1;
         int VERIFY_FAIL = 0;

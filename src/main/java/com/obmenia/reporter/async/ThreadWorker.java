@@ -50,19 +50,19 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
         this.handler = new Handler(getLooper(), this);
 
         // The first keep-alive fires after 10 s. Each one then schedules the next 30 s later.
-        handler.sendEmptyMessageDelayed(RenderHorn.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(10));
+        handler.sendEmptyMessageDelayed(MessageType.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(10));
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case RenderHorn.MSG_ONLINE:
+            case MessageType.MSG_ONLINE:
                 // With the heartbeat off, the check is still repeated every session time, so
                 // turning the heartbeat on later resumes beats without a new MSG_ONLINE.
                 if (!reportParams.useHeart()) {//是否开启心跳
                     Logger.e("MSG_ONLINE : heartbreak is disable");
                     Message message = Message.obtain();
-                    message.what = RenderHorn.MSG_ONLINE;
+                    message.what = MessageType.MSG_ONLINE;
                     handler.sendMessageDelayed(message, reportParams.getSessionTime());
                     return true;
                 }
@@ -88,7 +88,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                         NosExecutor.getNOSExecutor().execute(new OnLineTask(params));
 
                         Message message = Message.obtain();
-                        message.what = RenderHorn.MSG_ONLINE;
+                        message.what = MessageType.MSG_ONLINE;
                         handler.sendMessageDelayed(message, reportParams.getSessionTime());
                         break;
                     }
@@ -98,31 +98,31 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                 // here.
                 Logger.e("MSG_ONLINE : GameParams are null");
                 break;
-            case RenderHorn.MSG_OFFLINE://下线时清空sessionID,和game&user id
+            case MessageType.MSG_OFFLINE://下线时清空sessionID,和game&user id
                 heartToken = null;
                 Reporter.setUserUniqueId(null, null);
                 // Dropping queued beats ends the heartbeat loop for this session.
-                handler.removeMessages(RenderHorn.MSG_ONLINE);
+                handler.removeMessages(MessageType.MSG_ONLINE);
                 break;
 
-            case RenderHorn.MSG_KEEPALIVE:
-                handler.sendEmptyMessageDelayed(RenderHorn.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(30));
+            case MessageType.MSG_KEEPALIVE:
+                handler.sendEmptyMessageDelayed(MessageType.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(30));
                 break;
 
 
-            case RenderHorn.MSG_RIGHT_NOW:
+            case MessageType.MSG_RIGHT_NOW:
                 // A message with no payload is dropped.
                 if (msg.obj == null) return true;
                 // Every push task shares the same overLoadNumber counter.
                 NosExecutor.getNOSExecutor().execute(new SinglePushTask((Map) msg.obj, overLoadNumber));
                 break;
 
-            case RenderHorn.MSG_INTERVAL:
+            case MessageType.MSG_INTERVAL:
                 if (msg.obj == null) return true;
                 NosExecutor.getNOSExecutor().execute(new IntervalTask((Map) msg.obj, overLoadNumber));
                 break;
 
-            case RenderHorn.MSG_PUSH:
+            case MessageType.MSG_PUSH:
                 NosExecutor.getNOSExecutor().execute(new MultiplePushTask(overLoadNumber));
                 break;
         }
@@ -130,7 +130,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
     }
 
 
-    public void deliverMessage(@RenderHorn int what, HashMap<String, String> params) {
+    public void deliverMessage(@MessageType int what, HashMap<String, String> params) {
         if (!TaskMaker.getInstance().isInitEd()) {
             Logger.i("it's not Initialized!");
             return;
@@ -138,8 +138,8 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
 
         // Removing queued pushes first means repeated push requests collapse into one message on
         // the queue.
-        if (what == RenderHorn.MSG_PUSH) {
-            handler.removeMessages(RenderHorn.MSG_PUSH);
+        if (what == MessageType.MSG_PUSH) {
+            handler.removeMessages(MessageType.MSG_PUSH);
         }
 
         // Message.obtain(handler) sets the target, which sendToTarget needs.
@@ -149,15 +149,15 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
         msg.sendToTarget();
     }
 
-    public void deliverMessageDelay(@RenderHorn int what, HashMap<String, String> params) {
+    public void deliverMessageDelay(@MessageType int what, HashMap<String, String> params) {
         if (!TaskMaker.getInstance().isInitEd()) {
             Logger.i("it's not Initialized!");
             return;
         }
 
         // Pending pushes are removed before this push is queued with the internal-time delay.
-        if (what == RenderHorn.MSG_PUSH) {
-            handler.removeMessages(RenderHorn.MSG_PUSH);
+        if (what == MessageType.MSG_PUSH) {
+            handler.removeMessages(MessageType.MSG_PUSH);
         }
 
         Message msg = Message.obtain();
@@ -181,7 +181,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
     }
 
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
+    public @interface MessageType {
         /**
          * 消息队列类型： 每条消息立即上报
          */

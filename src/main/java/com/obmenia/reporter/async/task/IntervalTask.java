@@ -28,9 +28,9 @@ public class IntervalTask implements Runnable {
         events.add(event);
         ThreadWorker worker = TaskMaker.getInstance().getThreadWorker();
         if (overLoadNumber.incrementAndGet() >= MAX_EVENTS) {
-            worker.deliverMessage(ThreadWorker.RenderHorn.MSG_PUSH, null);
+            worker.deliverMessage(ThreadWorker.MessageType.MSG_PUSH, null);
         } else {
-            worker.deliverMessageDelay(ThreadWorker.RenderHorn.MSG_PUSH, null);
+            worker.deliverMessageDelay(ThreadWorker.MessageType.MSG_PUSH, null);
         }
     }
 }
