@@ -43,7 +43,7 @@ public abstract class LogReportAdapter extends LogReportBuild {
      * Declared here rather than in LogReportBuild, so only adapters have it;
      * LogReportUtils.onPayReportEmulate forwards to it.
      */
-    public void onPayEmulatedReport(PayParams payParams, String result, boolean googlePay) {
+    public void onPayEmulatedReport(PayParams payParams, String orderId, boolean isSuccess) {
 
     }
 

@@ -26,7 +26,7 @@ public abstract class LogReportBuild {
 
     public abstract void onLogoutReport();//登出
 
-    public abstract void onPayReport(PayParams payParams, String result, boolean googlePay);//支付上报
+    public abstract void onPayReport(PayParams payParams, String orderId, boolean isSuccess);//支付上报
 
     public abstract void onEventReport(Object objects);//其他事件报错一次性上报
 
@@ -66,10 +66,7 @@ public abstract class LogReportBuild {
 
     public abstract void onRegisterReport(Activity mContext, String uname);
 
-    /**
-     * The message is an int code, not text.
-     */
-    public abstract void onRegisterErrorReport(int message, String ext);
+    public abstract void onRegisterErrorReport(int status, String errorMessage);
 
     public abstract void onExitResult();
 

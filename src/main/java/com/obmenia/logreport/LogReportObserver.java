@@ -17,10 +17,10 @@ public class LogReportObserver implements IReportObserver {
         // Cleared references are pruned while dispatching. An observer must not call add or remove
         // from inside onDataBack, since the list would change under the running iterator.
         synchronized (this) {
-            for (Iterator<WeakReference<IReportObserver>> IterableIterator = obs.iterator(); IterableIterator.hasNext(); ) {
-                IReportObserver o = IterableIterator.next().get();
+            for (Iterator<WeakReference<IReportObserver>> iterator = obs.iterator(); iterator.hasNext(); ) {
+                IReportObserver o = iterator.next().get();
                 if (o == null) {
-                    IterableIterator.remove();
+                    iterator.remove();
                 } else {
                     o.onDataBack(data);
                 }
@@ -43,12 +43,12 @@ public class LogReportObserver implements IReportObserver {
      */
     public void remove(IReportObserver ob) {
         synchronized (this) {
-            for (Iterator<WeakReference<IReportObserver>> IterableIterator = obs.iterator(); IterableIterator.hasNext(); ) {
-                IReportObserver o = IterableIterator.next().get();
+            for (Iterator<WeakReference<IReportObserver>> iterator = obs.iterator(); iterator.hasNext(); ) {
+                IReportObserver o = iterator.next().get();
                 if (o == null) {
-                    IterableIterator.remove();
+                    iterator.remove();
                 } else if (o.equals(ob)) {
-                    IterableIterator.remove();
+                    iterator.remove();
                 }
             }
         }

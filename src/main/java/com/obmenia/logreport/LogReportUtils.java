@@ -52,16 +52,16 @@ public class LogReportUtils {
 
     public void getOrderReport(PayParams info) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onGetOrderReport(info);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onGetOrderReport(info);
             }
         }
     }
 
     public void onEventReport(Object o) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onEventReport(o);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onEventReport(o);
             }
         } else {
             Log.e("onEventReport() reportSDK is null");
@@ -130,8 +130,8 @@ public class LogReportUtils {
 
     public void onCreateReport(Context context) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onCreateReport(context);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onCreateReport(context);
             }
         }
         // The stored crash upload only happens when the BUER_CHANNELID meta-data is present.
@@ -160,25 +160,25 @@ public class LogReportUtils {
 
     public void onLogoutReport() {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onLogoutReport();
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onLogoutReport();
             }
         }
     }
 
     public void onResumeReport(Activity mContext) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
+            for (int i = 0; i < reportSDK.size(); i++) {
                 // Forwards to onResumeReport on each SDK.
-                reportSDK.get(size).onResumeReport(mContext);
+                reportSDK.get(i).onResumeReport(mContext);
             }
         }
     }
 
     public void onPauseReport(Activity mContext) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onPauseReport(mContext);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onPauseReport(mContext);
             }
         }
     }
@@ -186,43 +186,43 @@ public class LogReportUtils {
     /** 调用注册成功 */
     public void onRegisterSuccReport(Activity mContext, String uname) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
+            for (int i = 0; i < reportSDK.size(); i++) {
                 //注册成功调用
-                reportSDK.get(size).onRegisterReport(mContext, uname);
+                reportSDK.get(i).onRegisterReport(mContext, uname);
             }
         } else {
             Log.e("reportSDK is null");
         }
     }
 
-    public void onRegisterErrorReport(int message, String ext) {
+    public void onRegisterErrorReport(int status, String errorMessage) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onRegisterErrorReport(message, ext);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onRegisterErrorReport(status, errorMessage);
             }
         }
     }
 
     public void onRetainReport(Context context) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onRetainReport(context);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onRetainReport(context);
             }
         }
     }
 
     public void onLoginReport(LoginReturn lr) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onLoginReport(lr);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onLoginReport(lr);
             }
         }
     }
 
-    public void onPayReport(PayParams payParams, String result, boolean googlePay) {
+    public void onPayReport(PayParams payParams, String orderId, boolean isSuccess) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onPayReport(payParams, result, googlePay);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onPayReport(payParams, orderId, isSuccess);
             }
         }
     }
@@ -230,18 +230,18 @@ public class LogReportUtils {
     /**
      * Forwards to the adapter-only onPayEmulatedReport rather than onPayReport.
      */
-    public void onPayReportEmulate(PayParams payParams, String result, boolean googlePay) {
+    public void onPayReportEmulate(PayParams payParams, String orderId, boolean isSuccess) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onPayEmulatedReport(payParams, result, googlePay);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onPayEmulatedReport(payParams, orderId, isSuccess);
             }
         }
     }
 
     public void onEventReport(Objects objects) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onEventReport(objects);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onEventReport(objects);
             }
         } else {
             Log.e("reportSDK is null");
@@ -250,48 +250,48 @@ public class LogReportUtils {
 
     public void onNewIntentReport(Intent intent) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onNewIntentReport(intent);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onNewIntentReport(intent);
             }
         }
     }
 
     public void onStopReport(Activity mContext) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onStopReport(mContext);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onStopReport(mContext);
             }
         }
     }
 
     public void onDestroyReport(Activity mContext) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onDestroyReport(mContext);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onDestroyReport(mContext);
             }
         }
     }
 
     public void onRestartReport(Activity mContext) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onRestartReport(mContext);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onRestartReport(mContext);
             }
         }
     }
 
     public void onConfigurationChangedReport(Configuration newConfig) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onConfigurationChangedReport(newConfig);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onConfigurationChangedReport(newConfig);
             }
         }
     }
 
     public void onSaveInstanceStateReport(Bundle outState) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onSaveInstanceStateReport(outState);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onSaveInstanceStateReport(outState);
             }
         }
     }
@@ -338,16 +338,16 @@ public class LogReportUtils {
 
     public void onExitResult() {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).onExitResult();
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onExitResult();
             }
         }
     }
 
     public void submitExtendData(Activity mContext, UserExtraData userExtraData) {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).submitExtendData(mContext, userExtraData);
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).submitExtendData(mContext, userExtraData);
             }
         }
     }
@@ -357,8 +357,8 @@ public class LogReportUtils {
      */
     public void reSetUrl() {
         if (reportSDK != null) {
-            for (int size = 0; size < reportSDK.size(); size++) {
-                reportSDK.get(size).retSetUrl();
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).retSetUrl();
             }
         }
     }

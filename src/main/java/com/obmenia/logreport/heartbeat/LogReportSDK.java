@@ -94,7 +94,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterReport(Activity mActivity, String uid) {
+    public void onRegisterReport(Activity mActivity, String uname) {
     }
 
     @Override

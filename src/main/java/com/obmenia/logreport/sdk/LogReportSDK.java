@@ -102,11 +102,11 @@ public class LogReportSDK extends LogReportAdapter {
         int num = mPayParams.getBuyNum();
         GameReportHelper.onEventPurchase(sku, productName, sku_id, num, orderId, "RMB", isSuccess, moneyCtr == 0 ? ((int) mPayParams.getPrice()) : moneyCtr);
         mPayParams.getPrice();
-        String productDes = mPayParams.getOrderID();
+        String payOrderId = mPayParams.getOrderID();
         JSONObject json = new JSONObject();
         try {
             json.put("money", "" + (moneyCtr == 0 ? ((int) mPayParams.getPrice()) : moneyCtr));
-            json.put("order_id", productDes);
+            json.put("order_id", payOrderId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -122,9 +122,9 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterReport(Activity mActivity, String uid) {
+    public void onRegisterReport(Activity mActivity, String userName) {
         Log.i(TAG, "called method onRegisterReport()");
-        uname = uid;
+        uname = userName;
         onVerifyRule(REGISTER, null);
     }
 
