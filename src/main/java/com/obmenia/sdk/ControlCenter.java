@@ -81,8 +81,8 @@ public class ControlCenter {
                     }
 
                     @Override
-                    public void onErrorData(int code, String message, String screenType, String result) {
-                        LogReportUtils.getDefault().onErrReport(1, message, screenType, result);
+                    public void onErrorData(int code, String message, String url, String parameters) {
+                        LogReportUtils.getDefault().onErrReport(1, message, url, parameters);
                     }
                 });
     }

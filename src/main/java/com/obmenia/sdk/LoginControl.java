@@ -120,7 +120,7 @@ public class LoginControl {
                         }
 
                         @Override
-                        protected void onErrorAfterToast(int code, String msg, String screenType) {
+                        protected void onErrorAfterToast(int code, String msg, String requestId) {
                             LoadingDialog.cancelDialogForLoading();
                         }
                     });
@@ -181,7 +181,7 @@ public class LoginControl {
                             }
 
                             @Override
-                            protected void onErrorAfterToast(int code, String msg, String screenType) {
+                            protected void onErrorAfterToast(int code, String msg, String requestId) {
                                 LoadingDialog.cancelDialogForLoading();
                             }
                         });

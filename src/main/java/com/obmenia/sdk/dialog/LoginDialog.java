@@ -128,9 +128,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         if(mRightButton != null) {
             mRightButton.setText("已有账号");
         }
-        LoginByPhoneNunView loginByAccountView = new LoginByPhoneNunView(mContext);
+        LoginByPhoneNunView loginByPhoneView = new LoginByPhoneNunView(mContext);
         LogReportUtils.getDefault().onReportInterval("70");
-        mBaseChildView.addView(loginByAccountView, getChildViewParams());
+        mBaseChildView.addView(loginByPhoneView, getChildViewParams());
     }
 
     private void showRegisterQuickView() {
@@ -151,9 +151,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams layoutParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -183,8 +181,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }else if (loginEvent.getCode() == 2){
             ToastUtils.toastShow(this.mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
             mBaseChildView.removeAllViews();
-            LoginByPhoneNunView loginByAccountView = new LoginByPhoneNunView(mContext);
-            mBaseChildView.addView(loginByAccountView, getChildViewParams());
+            LoginByPhoneNunView loginByPhoneView = new LoginByPhoneNunView(mContext);
+            mBaseChildView.addView(loginByPhoneView, getChildViewParams());
         }
     }
 

@@ -120,8 +120,7 @@ public class LoginDialog_tencent extends BaseDialogFragment implements View.OnCl
     }
 
     private LinearLayout.LayoutParams getChildViewParams(){
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

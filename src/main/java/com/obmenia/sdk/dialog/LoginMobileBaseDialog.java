@@ -64,8 +64,7 @@ public class LoginMobileBaseDialog extends BaseDialogFragment implements View.On
     }
 
     private LinearLayout.LayoutParams getChildViewParams(){
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -90,8 +89,8 @@ public class LoginMobileBaseDialog extends BaseDialogFragment implements View.On
             dismiss();
         }else if(login.getCode() == 2){
             mBaseChildView.removeAllViews();
-            LoginByPhoneNunView_tencent quickLayout = new LoginByPhoneNunView_tencent(mContext,this);
-            mBaseChildView.addView(quickLayout,getChildViewParams());
+            LoginByPhoneNunView_tencent phoneLoginView = new LoginByPhoneNunView_tencent(mContext,this);
+            mBaseChildView.addView(phoneLoginView,getChildViewParams());
         }
     }
 

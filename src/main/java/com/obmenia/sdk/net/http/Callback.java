@@ -24,7 +24,7 @@ public abstract class Callback<T extends BaseData> {
         this.mType = mType;
     }
 
-    public void onAfter(String response, String url, HttpRequest paramBus) {
+    public void onAfter(String response, String url, HttpRequest request) {
         LoadingDialog.cancelDialogForLoading();
         try {
             T t = JsonUtils.fromJson(response, mType);
@@ -37,17 +37,17 @@ public abstract class Callback<T extends BaseData> {
             } else {
                 //错误反馈吐司
                 onError(t.getRet(), t.getMsg(),"");
-                onErrorData(t.getRet(), t.getMsg(), url, paramBus.mParameters);
+                onErrorData(t.getRet(), t.getMsg(), url, request.mParameters);
                 onErrorJavaBean(t);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String doFunction = paramBus.params.get("do");
+            String doFunction = request.params.get("do");
             //上报错误
-            LogReportUtils.getDefault().onCallBackErrReport(url, paramBus.params.get("do"), "url: " + url + "," + "\nmsg: " + e.getMessage() + ", \njson: " + response + "," + "\nparameters" + paramBus.mParameters);
+            LogReportUtils.getDefault().onCallBackErrReport(url, request.params.get("do"), "url: " + url + "," + "\nmsg: " + e.getMessage() + ", \njson: " + response + "," + "\nparameters" + request.mParameters);
             //错误反馈吐司
             onError(10000, "请求数据失败:" + (doFunction == null ? "" : doFunction + ":") + e.getMessage() ,"");
-            onErrorData(10000, "请求数据失败:" + (doFunction == null ? "" : doFunction + ":") + e.getMessage(), url, paramBus.mParameters);
+            onErrorData(10000, "请求数据失败:" + (doFunction == null ? "" : doFunction + ":") + e.getMessage(), url, request.mParameters);
 
         }
     }
@@ -70,7 +70,7 @@ public abstract class Callback<T extends BaseData> {
     protected abstract void onError(int msgCode, String msg, String requestId);
 
 
-    public void onErrorData(int errorType, String msg, String url, String s) {
+    public void onErrorData(int errorType, String msg, String url, String parameters) {
     }
 
     public void onAfter(String response) {

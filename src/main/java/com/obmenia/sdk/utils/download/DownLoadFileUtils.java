@@ -27,10 +27,10 @@ public class DownLoadFileUtils {
     private int mFileLength;
 
     /**
-     * Writes the body of uri into the file dir, resuming after any bytes that are already there.
+     * Writes the body of uri into file, resuming after any bytes that are already there.
      * Every progress and outcome event goes to callBack. Network I/O: call it off the UI thread.
      */
-    public void startDownload(final String uri, final File dir, DownLoadFileCallBack callBack) {
+    public void startDownload(final String uri, final File file, DownLoadFileCallBack callBack) {
         mCallBack = callBack;
         InputStream inputStream = null;
         OutputStream output = null;
@@ -41,11 +41,11 @@ public class DownLoadFileUtils {
             byte[] bytes = new byte[1024];
             int len;
             int currentPosition = 0;
-            if (!dir.exists()) {
-                dir.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             } else {
                 // 已有部分文件时从断点处继续下载
-                currentPosition = (int) dir.length();
+                currentPosition = (int) file.length();
                 // The first request gave the total length; a fresh connection carries the Range
                 // header. For example, 2048 existing bytes give "bytes=2048-" followed by
                 // mFileLength.
@@ -68,7 +68,7 @@ public class DownLoadFileUtils {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     currentPosition = 0;
                 }
-                output = new FileOutputStream(dir, responseCode == HttpURLConnection.HTTP_PARTIAL);
+                output = new FileOutputStream(file, responseCode == HttpURLConnection.HTTP_PARTIAL);
 
                 while (true) {
                     len = inputStream.read(bytes);
@@ -159,7 +159,7 @@ public class DownLoadFileUtils {
          * Receives the total length first, then the bytes in the file so far, including resumed
          * bytes.
          */
-        void downLoading(int progress, int loaded);
+        void downLoading(int total, int loaded);
 
 
         void downLoadFail();
