@@ -4,6 +4,7 @@ import com.obmenia.PayInterface;
 import com.obmenia.PayParams;
 import com.obmenia.PluginFactory;
 import com.obmenia.imp.SimpleDefaultPay;
+import com.obmenia.sdk.utils.Constants;
 
 /**
  * Process-wide single instance that holds the pay plugin chosen by PluginFactory with type 2.
@@ -30,7 +31,7 @@ public class PayPlugin {
     public void init() {
 
         // 2 = 支付插件类型
-        payInterface = (PayInterface) PluginFactory.getInstance().initPlugin(2);
+        payInterface = (PayInterface) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
 
         // When no pay plugin is loaded, SimpleDefaultPay takes its place, so payInterface is never
         // null once init() has run.

@@ -7,6 +7,7 @@ import com.obmenia.UserExtraData;
 import com.obmenia.UserInterface;
 import com.obmenia.imp.SimpleDefaultUser;
 import com.obmenia.sdk.log.Log;
+import com.obmenia.sdk.utils.Constants;
 
 /**
  * Process-wide single instance that holds the user plugin chosen by PluginFactory with type 1.
@@ -19,7 +20,7 @@ public class UserPlugin {
 
         // 1 = 用户插件类型
         userInterface = (UserInterface) PluginFactory.getInstance()
-                .initPlugin(1, context);
+                .initPlugin(Constants.PLUGIN_TYPE_USER, context);
 
         // When no user plugin is loaded, SimpleDefaultUser takes its place, so every method below
         // reaches an implementation once init has run.

@@ -267,8 +267,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键
-        if (keyCode == 4) {
-            // 4 is KeyEvent.KEYCODE_BACK.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     BeApi.getInstance().exit(GameMainActivity.this);

@@ -24,6 +24,7 @@ import com.obmenia.sdk.dialog.UserCenterDialog;
 import com.obmenia.sdk.log.Log;
 import com.obmenia.sdk.model.JsBridge;
 import com.obmenia.sdk.net.status.BaseInfo;
+import com.obmenia.sdk.utils.Constants;
 import com.obmenia.sdk.utils.RUtils;
 
 import java.lang.reflect.Field;
@@ -45,7 +46,7 @@ public class FloatView extends PopupWindow {
     private static FloatView mInstance;
     private boolean mIsPopMenuShow;
     private boolean mIsFloatViewSmall;
-    private final int POSITIONLEFT = 10026;
+    private final int POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
 
     private int mPosition = POSITIONLEFT;
 
@@ -89,7 +90,7 @@ public class FloatView extends PopupWindow {
             public void run() {
                 // View.setBackground exists from API 16; on older devices the layout's own
                 // background stays.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mFloatView.setBackground(drawable);
                 }
             }
@@ -112,8 +113,8 @@ public class FloatView extends PopupWindow {
             }
         });
 
-        this.setWidth(-2);
-        this.setHeight(-2);
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setContentView(mFloatLayout);
 
         FloatView.this.showPop();
@@ -242,7 +243,7 @@ public class FloatView extends PopupWindow {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //设置PopupWindow显示的位置
             this.showAtLocation(mParentView, Gravity.LEFT, 0, 0);
         } else { //7.0适配
@@ -369,12 +370,11 @@ public class FloatView extends PopupWindow {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
-                case 10002: // 隐藏悬浮窗
+            switch (msg.what) {
+                case Constants.HANDLER_RUNONBACKGROUND: // 隐藏悬浮窗
                     mFloatLayout.setVisibility(View.GONE);
                     break;
-                case 10017: // 显示悬浮窗
+                case Constants.HANDLER_RUNONFOREGROUND: // 显示悬浮窗
                     // A collapsed icon stays collapsed; only a full-size one restarts its
                     // countdown.
                     if (!mIsFloatViewSmall) {
@@ -383,16 +383,16 @@ public class FloatView extends PopupWindow {
                     mFloatLayout.setVisibility(View.VISIBLE);
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
-                case 10020: // 弹出菜单显示
+                case Constants.HANDLER_POP_SHOW: // 弹出菜单显示
                     mIsPopMenuShow = true;
                     FloatViewOntouch.getInstance().setIsPopShow(true);
                     cancelTimer();
                     break;
-                case 10021: // 从贴边小图标恢复为正常图标
+                case Constants.HANDLER_FLOAT_SMALL: // 从贴边小图标恢复为正常图标
                     BeSdk.getInstance().runOnMainThread(mContext, new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 Resources res = mContext.getResources();
                                 Drawable drawable;
                                 if (isRedPoint) {
@@ -417,22 +417,22 @@ public class FloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsFloatSmall(false);
                     startTimer();
                     break;
-                case 10022: // 停靠在右侧
+                case Constants.HANDLER_POSITION_RIGHT: // 停靠在右侧
                     isPopInRight = true;
                     startTimer();
                     break;
-                case 10023:
+                case Constants.HANDLER_FLOAT_MOVE:
                     cancelTimer();
                     break;
-                case 10024:
+                case Constants.HANDLER_POPDISMISS:
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
-                case 10025: // 弹出菜单关闭
+                case Constants.HANDLER_POP_HINT: // 弹出菜单关闭
                     mIsPopMenuShow = false;
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     startTimer();
                     break;
-                case 10026: // 停靠在左侧
+                case Constants.HANDLER_POSITION_LEFT: // 停靠在左侧
                     isPopInRight = false;
                     startTimer();
                     break;
