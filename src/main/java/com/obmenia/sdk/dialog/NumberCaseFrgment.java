@@ -128,8 +128,7 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
     public void onGlobalLayout() {
         // Global layout fires on every layout pass. The report runs only while visible, and the
         // listener is then removed so it fires once per created view.
-        boolean isVisible = isVisible();
-        if (isVisible) {
+        if (isVisible()) {
             //上传日志数据
             LogReportUtils.getDefault().onReportInterval("450");
 

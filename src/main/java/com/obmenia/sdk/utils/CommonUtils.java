@@ -71,7 +71,7 @@ public class CommonUtils {
         String content;
         try {
             InputStream assetsReader = context.getAssets().open("beGameConfig.ini");
-            byte[] buffer = new byte[(int) assetsReader.available()];
+            byte[] buffer = new byte[assetsReader.available()];
             assetsReader.read(buffer);
             assetsReader.close();
             content = new String(buffer, "UTF-8");
@@ -145,7 +145,7 @@ public class CommonUtils {
         String content;
         try {
             InputStream assetsReader = context.getAssets().open("beGamePlace.ini");
-            byte[] buffer = new byte[(int) assetsReader.available()];
+            byte[] buffer = new byte[assetsReader.available()];
             assetsReader.read(buffer);
             assetsReader.close();
             content = new String(buffer, "UTF-8");
@@ -209,8 +209,7 @@ public class CommonUtils {
     }
 
     public static Object jsonToObject(TypeDiscoverInfo info, String json) throws Exception {
-        Object result = ReflectionUtils.buildStrongTypeObject(info, new JsonSerializer().deSerialize(json));
-        return result;
+        return ReflectionUtils.buildStrongTypeObject(info, new JsonSerializer().deSerialize(json));
     }
 
 
@@ -336,7 +335,7 @@ public class CommonUtils {
         AssetManager assetsReader = context.getAssets();
         try {
             InputStream inputStream = assetsReader.open("buerCtrlType.ini");
-            byte[] buffer = new byte[(int) inputStream.available()];
+            byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
             return new String(buffer, "UTF-8");
@@ -384,7 +383,7 @@ public class CommonUtils {
         AssetManager assetsReader = context.getAssets();
         try {
             InputStream inputStream = assetsReader.open("beGameCorps.ini");
-            byte[] buffer = new byte[(int) inputStream.available()];
+            byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
             assertAgent = new String(buffer, "UTF-8");
@@ -427,7 +426,7 @@ public class CommonUtils {
         AssetManager assetsReader = context.getAssets();
         try {
             InputStream inputStream = assetsReader.open("beGameCid.ini");
-            byte[] buffer = new byte[(int) inputStream.available()];
+            byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
             assertAgent = new String(buffer, "UTF-8");

@@ -88,8 +88,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
             @Override
             public String call() {
-                String result = CrashUtil.syncUpErrorToServer(CrashUtil.ERR_FATAL, errorReport);
-                return result;
+                return CrashUtil.syncUpErrorToServer(CrashUtil.ERR_FATAL, errorReport);
             }
         });
         new Thread(task).start();

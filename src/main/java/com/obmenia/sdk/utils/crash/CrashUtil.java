@@ -37,14 +37,13 @@ public class CrashUtil {
 	public static String syncUpErrorToServer(int err_Code, String content) {
 		// Blocking request. CrashHandler calls it from a separate thread. error_time is the send
 		// time, not the crash time.
-		String result = HttpUtils.getInstance().post()
+		return HttpUtils.getInstance().post()
 				.url(BaseService.getURL_CRASH()).
 						addParams("content", content).
                         addParams("error_time",System.currentTimeMillis() + "").
                         addParams("type",String.valueOf(err_Code)).
 						build()
 				.executeSync();
-		return result;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayParams params = (PayParams) JsonUtils.fromJson(jsonStr, PayParams.class);
+                PayParams params = JsonUtils.fromJson(jsonStr, PayParams.class);
                 BeApi.getInstance().pay(mActivity, params);
             }
         });
@@ -52,7 +52,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserExtraData userExtraData = (UserExtraData) JsonUtils.fromJson(userinfo, UserExtraData.class);
+                UserExtraData userExtraData = JsonUtils.fromJson(userinfo, UserExtraData.class);
                 // When parsing yields null, the report is dropped and only a log line is written.
                 if (userExtraData == null) {
                     Log.i("userExtraData is null");
